@@ -9,18 +9,26 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.a.g;
 import com.baidu.mobstat.StatService;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dorvetra.common.ScreenUtil;
 import com.dorvetra.common.ThreadPool;
@@ -48,8 +56,13 @@ import com.dorvetra.ui.KeyHandler;
 import com.dorvetra.ui.OverlayHelper;
 import com.dorvetra.ui.ShareTitleBar;
 
+import org.json.JSONObject;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 public class GroupTopicDetail extends BaseActivity implements View.OnClickListener, ReplyActionListener, ReplyDeleteListener, PopupListener, ReplyCallback, TopicActionListener
 {
@@ -896,5 +909,499 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	public String getPageTitle()
 	{
 		return new StringBuilder().append("圈子-").append("话题详情").toString();
+	}
+
+	/**
+	 * Hands what the background work found to the main thread. 1 and 12 tell that a page load and
+	 * a reply load start, 7 carries a progress text; every other message carries the ServerTask
+	 * that finished.
+	 */
+	static class ReplyHandler extends Handler
+	{
+		private final GroupTopicDetail activity;
+
+		ReplyHandler(GroupTopicDetail activity)
+		{
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+		@Override
+		public void handleMessage(Message msg)
+		{
+			GroupTopicDetail a = activity;
+			switch(msg.what)
+			{
+			case 1:
+				a.failedView.setVisibility(View.GONE);
+				return;
+			case 7:
+				a.showProgress((String)msg.obj, false);
+				return;
+			case 12:
+				return;
+			}
+			a.dismissProgress();
+			ServerTask task = (ServerTask)msg.obj;
+			switch(msg.what)
+			{
+			case 0:
+				a.dialog.showMessage(a, task.error);
+				break;
+			case 2:
+				a.topic.fill(task.result);
+				a.topic.replyList = task.replies;
+				GroupMemberHelper.setJoined(a.topic.groupId, task.result.optBoolean("joined"));
+				a.findViewById(R.id.group_topic_detail_data).setVisibility(View.VISIBLE);
+				endLoad(a);
+				showTopic(a);
+				break;
+			case 3:
+				endLoad(a);
+				a.showFailedMessage(task.error);
+				break;
+			case 4:
+				a.topic.fill(task.result);
+				showTopic(a);
+				break;
+			case 6:
+				a.finish();
+				break;
+			case 8:
+				JoinableGroup group = ((JoinGroupTask)task).group;
+				GroupMemberHelper.setJoined(group.id, true);
+				a.dialog.showMessage(a, "已加入" + group.name);
+				break;
+			case 9:
+				a.resetReplyInput();
+				a.replyLayout.clear();
+				// newest first shows the new reply on top, the other orders at the end
+				a.topic.replyList.add(a.replyLoader.sortType == 2 ? 0 : a.topic.replyList.size(), new ReplyInfo(task.result));
+				a.topic.replyCount++;
+				showTopic(a);
+				break;
+			case 10:
+				for(Iterator<ReplyInfo> it = a.topic.replyList.iterator(); it.hasNext();)
+				{
+					if(String.valueOf(it.next().replyId).equals(((DeleteReplyConfirmListener)task).replyId))
+					{
+						it.remove();
+						a.topic.replyCount--;
+					}
+				}
+				showTopic(a);
+				break;
+			case 11:
+				int index = a.topic.replyList.indexOf(((ReplyActionTask)task).reply);
+				if(index >= 0)
+				{
+					a.topic.replyList.set(index, new ReplyInfo(task.result));
+				}
+				a.adapter.notifyDataSetChanged();
+				break;
+			case 13:
+				if(((LoadRepliesTask)task).clearRequest)
+				{
+					a.topic.replyList.clear();
+				}
+				a.topic.replyList.addAll(task.replies);
+				endLoad(a);
+				a.adapter.notifyDataSetChanged();
+				break;
+			case 14:
+				endLoad(a);
+				if(((LoadRepliesTask)task).clearRequest)
+				{
+					a.updateSortTabs();
+				}
+				a.dialog.showMessage(a, task.error);
+				break;
+			}
+		}
+		private static void endLoad(GroupTopicDetail a)
+		{
+			a.loading = false;
+			a.listView.onRefreshComplete();
+		}
+		private static void showTopic(GroupTopicDetail a)
+		{
+			TopicInfo topic = a.topic;
+			a.topicNameView.setText(topic.title);
+			a.recommendIcon.setVisibility(topic.recommend ? View.VISIBLE : View.GONE);
+			a.qualityIcon.setVisibility(topic.quality ? View.VISIBLE : View.GONE);
+			a.hotIcon.setVisibility(topic.hot ? View.VISIBLE : View.GONE);
+			a.newIcon.setVisibility(topic.isNew ? View.VISIBLE : View.GONE);
+			a.collectView.setCompoundDrawables(topic.collected ? a.collectSelectedIcon : a.collectIcon, null, null, null);
+			a.collectView.setText("收藏 " + topic.collectCount);
+			a.likeView.setCompoundDrawables(topic.liked ? a.likeSelectedIcon : a.likeIcon, null, null, null);
+			a.likeView.setText("赞 " + topic.likeCount);
+			a.postNumView.setText("回复 " + topic.replyCount);
+			a.deleteView.setVisibility(a.isCurrentUserManager() ? View.VISIBLE : View.GONE);
+			a.updateLimitView();
+			a.adapter.setReplies(topic.replyList);
+		}
+	}
+
+	/**
+	 * One request to the forum server, run on the pool. It hands itself to ReplyHandler with
+	 * what when it succeeds, and with failWhat and the server's message in error when it fails.
+	 */
+	abstract static class ServerTask implements Runnable
+	{
+		final GroupTopicDetail activity;
+		private final int what;
+		private final int failWhat;
+		JSONObject result;
+		ArrayList<ReplyInfo> replies;
+		String error;
+
+		ServerTask(GroupTopicDetail activity, int what, int failWhat)
+		{
+			this.activity = activity;
+			this.what = what;
+			this.failWhat = failWhat;
+		}
+		abstract JSONObject request() throws Exception;
+
+		@Override
+		public void run()
+		{
+			try
+			{
+				result = request();
+				activity.replyHandler.obtainMessage(what, this).sendToTarget();
+			}
+			catch(Exception e)
+			{
+				error = e.getMessage();
+				activity.replyHandler.obtainMessage(failWhat, this).sendToTarget();
+			}
+		}
+	}
+
+	// the topic and the first page of replies in the current order
+	static class LoadRepliesPageTask extends ServerTask
+	{
+		private final int delay;
+
+		LoadRepliesPageTask(GroupTopicDetail activity, int delay)
+		{
+			super(activity, 2, 3);
+			this.delay = delay;
+		}
+		@Override
+		JSONObject request() throws Exception
+		{
+			// the request waits delay milliseconds, so that an opening screen can settle first
+			Thread.sleep(delay);
+			JSONObject topic = UserSession.post(activity, "topic", "topic", activity.topicId);
+			activity.replyLoader.setStartId(0);
+			replies = activity.replyLoader.load(activity);
+			return topic;
+		}
+	}
+
+	// the page of replies that replyLoader describes; clearRequest replaces the list instead of adding to it
+	static class LoadRepliesTask extends ServerTask
+	{
+		final boolean clearRequest;
+
+		LoadRepliesTask(GroupTopicDetail activity, boolean clearRequest)
+		{
+			super(activity, 13, 14);
+			this.clearRequest = clearRequest;
+		}
+		@Override
+		JSONObject request() throws Exception
+		{
+			replies = activity.replyLoader.load(activity);
+			return null;
+		}
+	}
+
+	// sets the user's like on the topic to confirm
+	static class LoadTopicTask extends ServerTask
+	{
+		private final boolean confirm;
+
+		LoadTopicTask(GroupTopicDetail activity, boolean confirm)
+		{
+			super(activity, 4, 0);
+			this.confirm = confirm;
+		}
+		@Override
+		JSONObject request() throws Exception
+		{
+			return UserSession.post(activity, "like", "topic", activity.topicId, "on", confirm);
+		}
+	}
+
+	static class CollectTask extends ServerTask
+	{
+		private final boolean confirm;
+
+		CollectTask(GroupTopicDetail activity, boolean confirm)
+		{
+			super(activity, 4, 0);
+			this.confirm = confirm;
+		}
+		@Override
+		JSONObject request() throws Exception
+		{
+			return UserSession.post(activity, "collect", "topic", activity.topicId, "on", confirm);
+		}
+	}
+
+	// posts the reply limit picked in the limit bar
+	static class LikeTask extends ServerTask
+	{
+		private final int limit;
+
+		LikeTask(GroupTopicDetail activity, int limit)
+		{
+			super(activity, 4, 0);
+			this.limit = limit;
+		}
+		@Override
+		JSONObject request() throws Exception
+		{
+			return UserSession.post(activity, "limit", "topic", activity.topicId, "limit", limit);
+		}
+	}
+
+	// the text, target and images are taken when the task is made, on the main thread
+	static class SendReplyTask extends ServerTask
+	{
+		private final String text;
+		private final String targetId;
+		private final List<String> images;
+
+		SendReplyTask(GroupTopicDetail activity)
+		{
+			super(activity, 9, 0);
+			text = activity.replyLayout.getText();
+			targetId = activity.replyTargetId == null ? "" : activity.replyTargetId;
+			images = activity.replyLayout.getImages();
+		}
+		@Override
+		JSONObject request() throws Exception
+		{
+			StringBuilder encoded = new StringBuilder();
+			for(String image : images)
+			{
+				encoded.append(encoded.length() > 0 ? "," : "").append(Base64.encodeToString(Files.readAllBytes(new File(image).toPath()), Base64.NO_WRAP));
+			}
+			return UserSession.post(activity, "reply", "topic", activity.topicId, "text", text, "target", targetId, "images", encoded);
+		}
+	}
+
+	// sets the user's like on a reply to the opposite of what it is
+	static class ReplyActionTask extends ServerTask
+	{
+		final ReplyInfo reply;
+
+		ReplyActionTask(GroupTopicDetail activity, ReplyInfo reply)
+		{
+			super(activity, 11, 0);
+			this.reply = reply;
+		}
+		@Override
+		JSONObject request() throws Exception
+		{
+			return UserSession.post(activity, "likereply", "reply", reply.replyId, "on", !reply.liked);
+		}
+	}
+
+	static class JoinGroupTask extends ServerTask
+	{
+		final JoinableGroup group;
+
+		JoinGroupTask(GroupTopicDetail activity, JoinableGroup group)
+		{
+			super(activity, 8, 0);
+			this.group = group;
+		}
+		@Override
+		JSONObject request() throws Exception
+		{
+			return UserSession.post(activity, "join", "group", group.id);
+		}
+	}
+
+	// the delete dialog's confirm button; the delete itself runs on the pool
+	static class DeleteTopicConfirmListener extends ServerTask implements View.OnClickListener
+	{
+		private final String topicId;
+
+		DeleteTopicConfirmListener(GroupTopicDetail activity, String topicId)
+		{
+			super(activity, 6, 0);
+			this.topicId = topicId;
+		}
+		@Override
+		public void onClick(View view)
+		{
+			activity.showProgress("请稍等···", false);
+			ThreadPool.instance.execute(this);
+		}
+		@Override
+		JSONObject request() throws Exception
+		{
+			return UserSession.post(activity, "delete", "topic", topicId);
+		}
+	}
+
+	static class DeleteReplyConfirmListener extends ServerTask implements View.OnClickListener
+	{
+		final String replyId;
+
+		DeleteReplyConfirmListener(GroupTopicDetail activity, String replyId)
+		{
+			super(activity, 10, 0);
+			this.replyId = replyId;
+		}
+		@Override
+		public void onClick(View view)
+		{
+			activity.showProgress("请稍等···", false);
+			ThreadPool.instance.execute(this);
+		}
+		@Override
+		JSONObject request() throws Exception
+		{
+			return UserSession.post(activity, "delreply", "reply", replyId);
+		}
+	}
+
+	static class JoinGroupPromptListener implements View.OnClickListener
+	{
+		private final GroupTopicDetail activity;
+
+		JoinGroupPromptListener(GroupTopicDetail activity)
+		{
+			this.activity = activity;
+		}
+		@Override
+		public void onClick(View view)
+		{
+			activity.joinGroup(new JoinableGroup(activity.topic.groupId, activity.topic.groupName));
+		}
+	}
+
+	static class ShareListener implements ShareTitleBar.Listener
+	{
+		private final GroupTopicDetail activity;
+
+		ShareListener(GroupTopicDetail activity)
+		{
+			this.activity = activity;
+		}
+		@Override
+		public void onBack()
+		{
+			activity.finish();
+		}
+		@Override
+		public void onShare()
+		{
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/plain");
+			intent.putExtra(Intent.EXTRA_TEXT, activity.topic.title);
+			activity.startActivity(intent);
+		}
+	}
+
+	// the soft keyboard shrinks the content by more than a quarter of its full height
+	static class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
+	{
+		private final GroupTopicDetail activity;
+		private final View content;
+		private int fullHeight;
+
+		GlobalLayoutListener(GroupTopicDetail activity, View content)
+		{
+			this.activity = activity;
+			this.content = content;
+		}
+		@Override
+		public void onGlobalLayout()
+		{
+			int height = content.getHeight();
+			if(height > fullHeight)
+			{
+				fullHeight = height;
+			}
+			else if(height < fullHeight * 3 / 4)
+			{
+				activity.replyLayout.hideEmojiPanel();
+				activity.replyLayout.hidePhotoPanel();
+			}
+		}
+	}
+
+	static class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView>
+	{
+		private final GroupTopicDetail activity;
+
+		RefreshListener(GroupTopicDetail activity)
+		{
+			this.activity = activity;
+		}
+		@Override
+		public void onRefresh(PullToRefreshBase<ListView> refreshView)
+		{
+			activity.loadRepliesPage(0);
+		}
+	}
+
+	static class LastItemVisibleListener implements PullToRefreshBase.OnLastItemVisibleListener
+	{
+		private final GroupTopicDetail activity;
+
+		LastItemVisibleListener(GroupTopicDetail activity)
+		{
+			this.activity = activity;
+		}
+		@Override
+		public void onLastItemVisible()
+		{
+			activity.loadMoreReplies();
+		}
+	}
+
+	static class ScrollListener implements AbsListView.OnScrollListener
+	{
+		private final GroupTopicDetail activity;
+
+		ScrollListener(GroupTopicDetail activity)
+		{
+			this.activity = activity;
+		}
+		@Override
+		public void onScrollStateChanged(AbsListView view, int state)
+		{
+			if(state == SCROLL_STATE_TOUCH_SCROLL)
+			{
+				activity.resetReplyInput();
+			}
+		}
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+		{
+		}
+	}
+
+	static class OutlinkCallback implements XbResOutlinkReceiver.Callback
+	{
+		private final GroupTopicDetail activity;
+
+		OutlinkCallback(GroupTopicDetail activity)
+		{
+			this.activity = activity;
+		}
+		@Override
+		public void onOutlink(String link)
+		{
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		}
 	}
 }

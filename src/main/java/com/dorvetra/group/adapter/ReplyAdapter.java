@@ -1,0 +1,118 @@
+package com.dorvetra.group.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorvetra.common.ScreenUtil;
+import com.dorvetra.group.model.ReplyInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// the topic's header as the first item, then one row a reply
+public class ReplyAdapter extends BaseAdapter
+{
+	private final Context context;
+	private final ReplyActionListener actionListener;
+	private final View header;
+	private final ReplyDeleteListener deleteListener;
+	private List<ReplyInfo> replies = new ArrayList<ReplyInfo>();
+
+	public ReplyAdapter(Context context, ReplyActionListener actionListener, View header, ReplyDeleteListener deleteListener)
+	{
+		this.context = context;
+		this.actionListener = actionListener;
+		this.header = header;
+		this.deleteListener = deleteListener;
+	}
+	public void setReplies(List<ReplyInfo> replies)
+	{
+		this.replies = replies;
+		notifyDataSetChanged();
+	}
+	@Override
+	public int getCount()
+	{
+		return replies.size() + 1;
+	}
+	@Override
+	public Object getItem(int position)
+	{
+		return position == 0 ? null : replies.get(position - 1);
+	}
+	@Override
+	public long getItemId(int position)
+	{
+		return position;
+	}
+	@Override
+	public int getViewTypeCount()
+	{
+		return 2;
+	}
+	@Override
+	public int getItemViewType(int position)
+	{
+		return position == 0 ? 0 : 1;
+	}
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		if(position == 0)
+		{
+			return header;
+		}
+		final ReplyInfo reply = replies.get(position - 1);
+		LinearLayout row = new LinearLayout(context);
+		row.setOrientation(LinearLayout.VERTICAL);
+		row.setPadding(24, 16, 24, 16);
+		addText(row, reply.userName, 0xff8fa1c7);
+		StringBuilder content = new StringBuilder(reply.content);
+		for(int i = 0; i < reply.imageCount; i++)
+		{
+			content.append(" [图片]");
+		}
+		addText(row, content.toString(), 0xff333333);
+		addText(row, (reply.liked ? "已赞 " : "赞 ") + reply.likeCount, reply.liked ? 0xffe84a5f : 0xff999999).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				actionListener.handleReplyAction(reply);
+			}
+		});
+		boolean own = ScreenUtil.currentUser != null && ScreenUtil.currentUser.getUserId() == reply.userId;
+		if(own || deleteListener.isPrivilegedUser(reply.userId))
+		{
+			addText(row, "删除", 0xff999999).setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View view)
+				{
+					deleteListener.confirmDeleteReply(String.valueOf(reply.replyId));
+				}
+			});
+		}
+		row.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				actionListener.setReplyTarget(String.valueOf(reply.replyId), reply.userName);
+			}
+		});
+		return row;
+	}
+	private TextView addText(LinearLayout row, String text, int color)
+	{
+		TextView view = new TextView(context);
+		view.setText(text);
+		view.setTextColor(color);
+		row.addView(view);
+		return view;
+	}
+}

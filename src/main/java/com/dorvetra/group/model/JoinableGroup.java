@@ -1,0 +1,13 @@
+package com.dorvetra.group.model;
+
+public class JoinableGroup
+{
+	public final long id;
+	public final String name;
+
+	public JoinableGroup(long id, String name)
+	{
+		this.id = id;
+		this.name = name;
+	}
+}

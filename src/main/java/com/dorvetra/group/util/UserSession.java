@@ -1,0 +1,70 @@
+package com.dorvetra.group.util;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.dorvetra.common.ScreenUtil;
+import com.dorvetra.store.R;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Scanner;
+
+public class UserSession
+{
+	// 1 when nobody is signed in, 0 otherwise
+	public static int getLoginState()
+	{
+		return ScreenUtil.currentUser == null ? 1 : 0;
+	}
+	// a file Uri is used as it is; other content is copied to a file in AppPaths.photoDir
+	public static File getFileFromUri(Uri uri, Context context)
+	{
+		if("file".equals(uri.getScheme()))
+		{
+			return new File(uri.getPath());
+		}
+		File file = new File(AppPaths.photoDir, System.currentTimeMillis() + ".jpg");
+		try
+		{
+			InputStream input = context.getContentResolver().openInputStream(uri);
+			Files.copy(input, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			input.close();
+		}
+		catch(IOException e)
+		{
+			file.delete();
+		}
+		return file;
+	}
+	/**
+	 * Posts an action to the forum server as the signed-in user, with params as name, value pairs.
+	 * The server's refusal comes back as an IOException carrying its message.
+	 */
+	public static JSONObject post(Context context, String action, Object... params) throws Exception
+	{
+		StringBuilder body = new StringBuilder("user=").append(ScreenUtil.currentUser == null ? -1 : ScreenUtil.currentUser.getUserId());
+		for(int i = 0; i < params.length; i += 2)
+		{
+			body.append('&').append(params[i]).append('=').append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection)new URL(context.getString(R.string.forum_server) + "/" + action).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		JSONObject result = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		connection.disconnect();
+		if(result.has("error"))
+		{
+			throw new IOException(result.getString("error"));
+		}
+		return result;
+	}
+}

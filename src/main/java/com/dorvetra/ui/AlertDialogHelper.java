@@ -1,0 +1,80 @@
+package com.dorvetra.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * Shows a dialog in the layer that OverlayHelper keeps over the root. A null button text leaves
+ * that button out.
+ */
+public class AlertDialogHelper
+{
+	private final OverlayHelper overlay;
+	private final Activity activity;
+
+	private AlertDialogHelper(OverlayHelper overlay, Activity activity)
+	{
+		this.overlay = overlay;
+		this.activity = activity;
+	}
+	public static AlertDialogHelper obtain(ViewGroup root, Activity activity)
+	{
+		return new AlertDialogHelper(OverlayHelper.obtain(root, activity), activity);
+	}
+	public void showDialog(String title, String message, String leftText, String rightText, View.OnClickListener leftListener, View.OnClickListener rightListener, boolean cancelable, boolean dismissOnClick, int titleColor, int leftColor, int rightColor)
+	{
+		LinearLayout box = new LinearLayout(activity);
+		box.setOrientation(LinearLayout.VERTICAL);
+		box.setBackgroundColor(0xffffffff);
+		box.addView(createText(title, titleColor));
+		box.addView(createText(message, 0xff333333));
+		LinearLayout buttons = new LinearLayout(activity);
+		addButton(buttons, leftText, leftListener, leftColor, dismissOnClick);
+		addButton(buttons, rightText, rightListener, rightColor, dismissOnClick);
+		box.addView(buttons);
+		overlay.show(box, cancelable);
+	}
+	public void showMessage(Context context, String text)
+	{
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+	private TextView createText(String text, int color)
+	{
+		TextView view = new TextView(activity);
+		view.setText(text);
+		view.setTextColor(color);
+		view.setGravity(Gravity.CENTER);
+		view.setPadding(24, 24, 24, 24);
+		return view;
+	}
+	private void addButton(LinearLayout buttons, String text, final View.OnClickListener listener, int color, final boolean dismissOnClick)
+	{
+		if(text == null)
+		{
+			return;
+		}
+		TextView button = createText(text, color);
+		button.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				if(dismissOnClick)
+				{
+					overlay.hide();
+				}
+				if(listener != null)
+				{
+					listener.onClick(view);
+				}
+			}
+		});
+		buttons.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+	}
+}

@@ -1,0 +1,69 @@
+package com.dorvetra.ui;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorvetra.common.ScreenUtil;
+
+/**
+ * Title bar with back on the left and a share action on the right. title and rightText are read
+ * when the bar is attached, so they can be set after construction.
+ */
+public class ShareTitleBar extends LinearLayout
+{
+	public interface Listener
+	{
+		void onBack();
+		void onShare();
+	}
+
+	public static int barHeight;
+	public String title;
+	public String rightText;
+	private final TextView titleView;
+	private final TextView rightView;
+
+	public ShareTitleBar(Context context, final Listener listener)
+	{
+		super(context);
+		barHeight = (int)(88 * ScreenUtil.getScale(context));
+		addText("返回", 0).setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				listener.onBack();
+			}
+		});
+		titleView = addText(null, 1);
+		rightView = addText(null, 0);
+		rightView.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				listener.onShare();
+			}
+		});
+	}
+	private TextView addText(String text, float weight)
+	{
+		TextView view = new TextView(getContext());
+		view.setText(text);
+		view.setTextColor(0xffffffff);
+		view.setGravity(Gravity.CENTER);
+		view.setPadding(24, 0, 24, 0);
+		addView(view, new LayoutParams(weight == 0 ? LayoutParams.WRAP_CONTENT : 0, LayoutParams.MATCH_PARENT, weight));
+		return view;
+	}
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		titleView.setText(title);
+		rightView.setText(rightText);
+	}
+}

@@ -1,0 +1,277 @@
+// Stand-in for the forum server: in memory, HTTP on loopback, filled from a seed file (stubs/forum-seed.json).
+// Each action is a POST to /<action> with form fields, user among them (-1 for nobody); the answer is JSON,
+// {"error": message} when the server refuses.
+package forumserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+public class ForumServer
+{
+	static class Topic
+	{
+		String id;
+		long group, owner;
+		JSONObject info;
+		Set<Long> managers, collectors, likers;
+	}
+
+	static class Reply
+	{
+		long id, user;
+		String topic, text, target;
+		final List<byte[]> images = new ArrayList<byte[]>();
+		final Set<Long> likers = new HashSet<Long>();
+	}
+
+	private JSONObject users;
+	private final Map<Long, String> groupNames = new HashMap<Long, String>();
+	private final Map<Long, Set<Long>> members = new HashMap<Long, Set<Long>>();
+	private final Map<String, Topic> topics = new LinkedHashMap<String, Topic>();
+	// ordered by id, which is the order they were written in
+	public final TreeMap<Long, Reply> replies = new TreeMap<Long, Reply>();
+
+	public static ForumServer start(File seed, int port) throws Exception
+	{
+		final ForumServer server = new ForumServer();
+		server.load(seed);
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", server::handle);
+		http.start();
+		return server;
+	}
+	// forgets everything and starts again from the seed
+	public synchronized void load(File seed) throws Exception
+	{
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+		users = data.getJSONObject("users");
+		groupNames.clear();
+		members.clear();
+		topics.clear();
+		replies.clear();
+		JSONArray list = data.getJSONArray("groups");
+		for(int i = 0; i < list.length(); i++)
+		{
+			JSONObject group = list.getJSONObject(i);
+			groupNames.put(group.getLong("id"), group.getString("name"));
+			members.put(group.getLong("id"), toSet(group.optJSONArray("members")));
+		}
+		list = data.getJSONArray("topics");
+		for(int i = 0; i < list.length(); i++)
+		{
+			Topic topic = new Topic();
+			topic.info = list.getJSONObject(i);
+			topic.id = topic.info.getString("id");
+			topic.group = topic.info.getLong("group");
+			topic.owner = topic.info.getLong("owner");
+			topic.managers = toSet(topic.info.optJSONArray("managers"));
+			topic.collectors = toSet(topic.info.optJSONArray("collectors"));
+			topic.likers = toSet(topic.info.optJSONArray("likers"));
+			topics.put(topic.id, topic);
+			JSONArray seeded = topic.info.optJSONArray("replies");
+			for(int j = 0; seeded != null && j < seeded.length(); j++)
+			{
+				addReply(topic.id, seeded.getJSONArray(j).getLong(0), seeded.getJSONArray(j).getString(1), "");
+			}
+		}
+	}
+	public synchronized JSONObject call(String action, Map<String, String> params) throws Exception
+	{
+		long user = Long.parseLong(params.get("user"));
+		if(!users.has(String.valueOf(user)) && !action.equals("topic") && !action.equals("replies"))
+		{
+			return error("请先登录");
+		}
+		if(action.equals("join"))
+		{
+			members.get(Long.parseLong(params.get("group"))).add(user);
+			return new JSONObject();
+		}
+		Reply reply = params.containsKey("reply") ? replies.get(Long.parseLong(params.get("reply"))) : null;
+		Topic topic = topics.get(reply != null ? reply.topic : params.get("topic"));
+		if(topic == null)
+		{
+			return error("话题不存在或已被删除");
+		}
+		boolean admin = user == topic.owner || topic.managers.contains(user);
+		switch(action)
+		{
+		case "topic":
+			break;
+		case "collect":
+			toggle(topic.collectors, user, params);
+			break;
+		case "like":
+			toggle(topic.likers, user, params);
+			break;
+		case "limit":
+			if(!admin)
+			{
+				return error("只有楼主和管理员能设置回复权限");
+			}
+			topic.info.put("limit", Integer.parseInt(params.get("limit")));
+			break;
+		case "delete":
+			if(!admin)
+			{
+				return error("只有楼主和管理员能删除话题");
+			}
+			topics.remove(topic.id);
+			replies.values().removeIf(r -> r.topic.equals(topic.id));
+			return new JSONObject();
+		case "delreply":
+			if(!admin && reply.user != user)
+			{
+				return error("只有楼主、管理员和回复者能删除回复");
+			}
+			replies.remove(reply.id);
+			return new JSONObject();
+		case "likereply":
+			toggle(reply.likers, user, params);
+			return replyJson(reply, user);
+		case "reply":
+			int limit = topic.info.optInt("limit");
+			if(limit == 2 && !admin)
+			{
+				return error("该话题禁止回复");
+			}
+			if(limit == 1 && !members.get(topic.group).contains(user))
+			{
+				return error("该话题仅圈子成员可以回复");
+			}
+			Reply added = addReply(topic.id, user, params.get("text"), params.get("target"));
+			for(String image : params.getOrDefault("images", "").split(","))
+			{
+				if(!image.isEmpty())
+				{
+					added.images.add(Base64.getDecoder().decode(image));
+				}
+			}
+			return replyJson(added, user);
+		case "replies":
+			return new JSONObject().put("replies", page(topic, user, Integer.parseInt(params.get("sort")), Long.parseLong(params.get("start")), Integer.parseInt(params.get("size"))));
+		default:
+			return error("未知的请求：" + action);
+		}
+		return topicJson(topic, user);
+	}
+	// sort 0 oldest first, 1 the owner's replies only, 2 newest first; a page starts after start (0 for the first)
+	private JSONArray page(Topic topic, long user, int sort, long start, int size) throws Exception
+	{
+		List<Reply> list = new ArrayList<Reply>(replies.values());
+		if(sort == 2)
+		{
+			Collections.reverse(list);
+		}
+		JSONArray page = new JSONArray();
+		for(Reply reply : list)
+		{
+			boolean after = start == 0 || (sort == 2 ? reply.id < start : reply.id > start);
+			if(reply.topic.equals(topic.id) && after && (sort != 1 || reply.user == topic.owner) && page.length() < size)
+			{
+				page.put(replyJson(reply, user));
+			}
+		}
+		return page;
+	}
+	private Reply addReply(String topic, long user, String text, String target)
+	{
+		Reply reply = new Reply();
+		reply.id = replies.isEmpty() ? 1 : replies.lastKey() + 1;
+		reply.topic = topic;
+		reply.user = user;
+		reply.text = text;
+		reply.target = target;
+		replies.put(reply.id, reply);
+		return reply;
+	}
+	private JSONObject topicJson(Topic topic, long user) throws Exception
+	{
+		JSONObject json = new JSONObject(topic.info, new String[] {"id", "group", "title", "owner", "managers", "recommend", "quality", "hot", "new", "limit"});
+		json.put("groupName", groupNames.get(topic.group));
+		json.put("joined", members.get(topic.group).contains(user));
+		json.put("collected", topic.collectors.contains(user)).put("collectCount", topic.collectors.size());
+		json.put("liked", topic.likers.contains(user)).put("likeCount", topic.likers.size());
+		int count = 0;
+		for(Reply reply : replies.values())
+		{
+			count += reply.topic.equals(topic.id) ? 1 : 0;
+		}
+		return json.put("replyCount", count);
+	}
+	private JSONObject replyJson(Reply reply, long user) throws Exception
+	{
+		return new JSONObject().put("id", reply.id).put("user", reply.user).put("name", users.optString(String.valueOf(reply.user))).put("text", reply.text)
+				.put("target", reply.target).put("images", reply.images.size()).put("likes", reply.likers.size()).put("liked", reply.likers.contains(user));
+	}
+	private static void toggle(Set<Long> set, long user, Map<String, String> params)
+	{
+		if(Boolean.parseBoolean(params.get("on")))
+		{
+			set.add(user);
+		}
+		else
+		{
+			set.remove(user);
+		}
+	}
+	private static Set<Long> toSet(JSONArray array)
+	{
+		Set<Long> set = new HashSet<Long>();
+		for(int i = 0; array != null && i < array.length(); i++)
+		{
+			set.add(array.optLong(i));
+		}
+		return set;
+	}
+	private static JSONObject error(String message)
+	{
+		return new JSONObject(Collections.singletonMap("error", message));
+	}
+	private void handle(HttpExchange exchange) throws IOException
+	{
+		Map<String, String> params = new HashMap<String, String>();
+		for(String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&"))
+		{
+			int split = pair.indexOf('=');
+			if(split > 0)
+			{
+				params.put(pair.substring(0, split), URLDecoder.decode(pair.substring(split + 1), "UTF-8"));
+			}
+		}
+		JSONObject answer;
+		try
+		{
+			answer = call(exchange.getRequestURI().getPath().substring(1), params);
+		}
+		catch(Exception e)
+		{
+			answer = error("请求出错：" + e);
+		}
+		byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(200, bytes.length);
+		exchange.getResponseBody().write(bytes);
+		exchange.close();
+	}
+}
