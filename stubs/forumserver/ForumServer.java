@@ -1,6 +1,5 @@
 // Stand-in for the forum server: in memory, HTTP on loopback, filled from a seed file (stubs/forum-seed.json).
-// Each action is a POST to /<action> with form fields, user among them (-1 for nobody); the answer is JSON,
-// {"error": message} when the server refuses.
+// An action is a POST to /<action> with form fields, user among them (-1 for nobody); it answers JSON, {"error": message} on refusal.
 package forumserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,21 +9,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.TreeMap;
+import java.util.*;
 
 public class ForumServer
 {
@@ -36,24 +24,24 @@ public class ForumServer
 		Set<Long> managers, collectors, likers;
 	}
 
-	static class Reply
+	public static class Reply
 	{
-		long id, user;
-		String topic, text, target;
-		final List<byte[]> images = new ArrayList<byte[]>();
+		public long id, user;
+		public String topic, text, target;
+		public final List<byte[]> images = new ArrayList<byte[]>();
 		final Set<Long> likers = new HashSet<Long>();
 	}
 
 	private JSONObject users;
 	private final Map<Long, String> groupNames = new HashMap<Long, String>();
 	private final Map<Long, Set<Long>> members = new HashMap<Long, Set<Long>>();
-	private final Map<String, Topic> topics = new LinkedHashMap<String, Topic>();
-	// ordered by id, which is the order they were written in
+	private final Map<String, Topic> topics = new HashMap<String, Topic>();
+	// by id, the order they were written in
 	public final TreeMap<Long, Reply> replies = new TreeMap<Long, Reply>();
 
 	public static ForumServer start(File seed, int port) throws Exception
 	{
-		final ForumServer server = new ForumServer();
+		ForumServer server = new ForumServer();
 		server.load(seed);
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", server::handle);
@@ -63,10 +51,8 @@ public class ForumServer
 	// forgets everything and starts again from the seed
 	public synchronized void load(File seed) throws Exception
 	{
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), "UTF-8"));
 		users = data.getJSONObject("users");
-		groupNames.clear();
-		members.clear();
 		topics.clear();
 		replies.clear();
 		JSONArray list = data.getJSONArray("groups");
@@ -88,8 +74,8 @@ public class ForumServer
 			topic.collectors = toSet(topic.info.optJSONArray("collectors"));
 			topic.likers = toSet(topic.info.optJSONArray("likers"));
 			topics.put(topic.id, topic);
-			JSONArray seeded = topic.info.optJSONArray("replies");
-			for(int j = 0; seeded != null && j < seeded.length(); j++)
+			JSONArray seeded = topic.info.getJSONArray("replies");
+			for(int j = 0; j < seeded.length(); j++)
 			{
 				addReply(topic.id, seeded.getJSONArray(j).getLong(0), seeded.getJSONArray(j).getString(1), "");
 			}
@@ -98,7 +84,7 @@ public class ForumServer
 	public synchronized JSONObject call(String action, Map<String, String> params) throws Exception
 	{
 		long user = Long.parseLong(params.get("user"));
-		if(!users.has(String.valueOf(user)) && !action.equals("topic") && !action.equals("replies"))
+		if(!users.has("" + user) && !action.equals("topic") && !action.equals("replies"))
 		{
 			return error("请先登录");
 		}
@@ -114,15 +100,15 @@ public class ForumServer
 			return error("话题不存在或已被删除");
 		}
 		boolean admin = user == topic.owner || topic.managers.contains(user);
+		boolean on = "true".equals(params.get("on"));
+		int limit = topic.info.optInt("limit");
 		switch(action)
 		{
-		case "topic":
-			break;
 		case "collect":
-			toggle(topic.collectors, user, params);
+			toggle(topic.collectors, user, on);
 			break;
 		case "like":
-			toggle(topic.likers, user, params);
+			toggle(topic.likers, user, on);
 			break;
 		case "limit":
 			if(!admin)
@@ -137,7 +123,6 @@ public class ForumServer
 				return error("只有楼主和管理员能删除话题");
 			}
 			topics.remove(topic.id);
-			replies.values().removeIf(r -> r.topic.equals(topic.id));
 			return new JSONObject();
 		case "delreply":
 			if(!admin && reply.user != user)
@@ -147,20 +132,15 @@ public class ForumServer
 			replies.remove(reply.id);
 			return new JSONObject();
 		case "likereply":
-			toggle(reply.likers, user, params);
+			toggle(reply.likers, user, on);
 			return replyJson(reply, user);
 		case "reply":
-			int limit = topic.info.optInt("limit");
-			if(limit == 2 && !admin)
+			if(limit == 2 && !admin || limit == 1 && !members.get(topic.group).contains(user))
 			{
-				return error("该话题禁止回复");
-			}
-			if(limit == 1 && !members.get(topic.group).contains(user))
-			{
-				return error("该话题仅圈子成员可以回复");
+				return error(limit == 2 ? "该话题禁止回复" : "该话题仅圈子成员可以回复");
 			}
 			Reply added = addReply(topic.id, user, params.get("text"), params.get("target"));
-			for(String image : params.getOrDefault("images", "").split(","))
+			for(String image : params.get("images").split(","))
 			{
 				if(!image.isEmpty())
 				{
@@ -169,30 +149,29 @@ public class ForumServer
 			}
 			return replyJson(added, user);
 		case "replies":
-			return new JSONObject().put("replies", page(topic, user, Integer.parseInt(params.get("sort")), Long.parseLong(params.get("start")), Integer.parseInt(params.get("size"))));
-		default:
-			return error("未知的请求：" + action);
-		}
-		return topicJson(topic, user);
-	}
-	// sort 0 oldest first, 1 the owner's replies only, 2 newest first; a page starts after start (0 for the first)
-	private JSONArray page(Topic topic, long user, int sort, long start, int size) throws Exception
-	{
-		List<Reply> list = new ArrayList<Reply>(replies.values());
-		if(sort == 2)
-		{
-			Collections.reverse(list);
-		}
-		JSONArray page = new JSONArray();
-		for(Reply reply : list)
-		{
-			boolean after = start == 0 || (sort == 2 ? reply.id < start : reply.id > start);
-			if(reply.topic.equals(topic.id) && after && (sort != 1 || reply.user == topic.owner) && page.length() < size)
+			// sort 0 oldest first, 1 the owner's only, 2 newest first; a page starts after start (0 for the first)
+			int sort = Integer.parseInt(params.get("sort"));
+			long start = Long.parseLong(params.get("start"));
+			JSONArray page = new JSONArray();
+			for(Reply r : sort == 2 ? replies.descendingMap().values() : replies.values())
 			{
-				page.put(replyJson(reply, user));
+				boolean after = start == 0 || (sort == 2 ? r.id < start : r.id > start);
+				if(r.topic.equals(topic.id) && after && (sort != 1 || r.user == topic.owner) && page.length() < Integer.parseInt(params.get("size")))
+				{
+					page.put(replyJson(r, user));
+				}
 			}
+			return new JSONObject().put("replies", page);
 		}
-		return page;
+		JSONObject json = new JSONObject(topic.info, new String[] {"id", "group", "title", "owner", "managers", "recommend", "quality", "hot", "new", "limit"});
+		int count = 0;
+		for(Reply r : replies.values())
+		{
+			count += r.topic.equals(topic.id) ? 1 : 0;
+		}
+		return json.put("groupName", groupNames.get(topic.group)).put("joined", members.get(topic.group).contains(user)).put("replyCount", count)
+				.put("collected", topic.collectors.contains(user)).put("collectCount", topic.collectors.size())
+				.put("liked", topic.likers.contains(user)).put("likeCount", topic.likers.size());
 	}
 	private Reply addReply(String topic, long user, String text, String target)
 	{
@@ -205,28 +184,14 @@ public class ForumServer
 		replies.put(reply.id, reply);
 		return reply;
 	}
-	private JSONObject topicJson(Topic topic, long user) throws Exception
-	{
-		JSONObject json = new JSONObject(topic.info, new String[] {"id", "group", "title", "owner", "managers", "recommend", "quality", "hot", "new", "limit"});
-		json.put("groupName", groupNames.get(topic.group));
-		json.put("joined", members.get(topic.group).contains(user));
-		json.put("collected", topic.collectors.contains(user)).put("collectCount", topic.collectors.size());
-		json.put("liked", topic.likers.contains(user)).put("likeCount", topic.likers.size());
-		int count = 0;
-		for(Reply reply : replies.values())
-		{
-			count += reply.topic.equals(topic.id) ? 1 : 0;
-		}
-		return json.put("replyCount", count);
-	}
 	private JSONObject replyJson(Reply reply, long user) throws Exception
 	{
-		return new JSONObject().put("id", reply.id).put("user", reply.user).put("name", users.optString(String.valueOf(reply.user))).put("text", reply.text)
-				.put("target", reply.target).put("images", reply.images.size()).put("likes", reply.likers.size()).put("liked", reply.likers.contains(user));
+		return new JSONObject().put("id", reply.id).put("user", reply.user).put("name", users.optString("" + reply.user)).put("text", reply.text)
+				.put("images", reply.images.size()).put("likes", reply.likers.size()).put("liked", reply.likers.contains(user));
 	}
-	private static void toggle(Set<Long> set, long user, Map<String, String> params)
+	private static void toggle(Set<Long> set, long user, boolean on)
 	{
-		if(Boolean.parseBoolean(params.get("on")))
+		if(on)
 		{
 			set.add(user);
 		}
@@ -248,16 +213,12 @@ public class ForumServer
 	{
 		return new JSONObject(Collections.singletonMap("error", message));
 	}
-	private void handle(HttpExchange exchange) throws IOException
+	private void handle(HttpExchange exchange) throws java.io.IOException
 	{
 		Map<String, String> params = new HashMap<String, String>();
-		for(String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&"))
+		for(String pair : new String(exchange.getRequestBody().readAllBytes(), "UTF-8").split("&"))
 		{
-			int split = pair.indexOf('=');
-			if(split > 0)
-			{
-				params.put(pair.substring(0, split), URLDecoder.decode(pair.substring(split + 1), "UTF-8"));
-			}
+			params.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
 		}
 		JSONObject answer;
 		try
@@ -268,8 +229,7 @@ public class ForumServer
 		{
 			answer = error("请求出错：" + e);
 		}
-		byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		byte[] bytes = answer.toString().getBytes("UTF-8");
 		exchange.sendResponseHeaders(200, bytes.length);
 		exchange.getResponseBody().write(bytes);
 		exchange.close();

@@ -1,4 +1,4 @@
-// Stand-in for the second analytics SDK's page tracker (com.a.a.g): it only logs the calls the app makes.
+// Stand-in for the second analytics SDK's page tracker: it only logs.
 package com.a.a;
 
 import android.content.Context;
@@ -6,22 +6,20 @@ import android.util.Log;
 
 public class g
 {
-	// page start
 	public static void a(String page)
 	{
 		Log.d("g", "page start " + page);
 	}
-	// page end
 	public static void b(String page)
 	{
 		Log.d("g", "page end " + page);
 	}
 	public static void b(Context context)
 	{
-		Log.d("g", "resume " + context.getClass().getSimpleName());
+		Log.d("g", "resume " + context);
 	}
 	public static void a(Context context)
 	{
-		Log.d("g", "pause " + context.getClass().getSimpleName());
+		Log.d("g", "pause " + context);
 	}
 }

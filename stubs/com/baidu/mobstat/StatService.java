@@ -1,4 +1,4 @@
-// Stand-in for the analytics SDK's StatService: it only logs the calls the app makes.
+// Stand-in for the analytics SDK's StatService: it only logs.
 package com.baidu.mobstat;
 
 import android.content.Context;
@@ -8,10 +8,10 @@ public class StatService
 {
 	public static void onResume(Context context)
 	{
-		Log.d("StatService", "onResume " + context.getClass().getSimpleName());
+		Log.d("StatService", "onResume " + context);
 	}
 	public static void onPause(Context context)
 	{
-		Log.d("StatService", "onPause " + context.getClass().getSimpleName());
+		Log.d("StatService", "onPause " + context);
 	}
 }

@@ -9,23 +9,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-/**
- * Shows a dialog in the layer that OverlayHelper keeps over the root. A null button text leaves
- * that button out.
- */
+// shows a dialog in the layer that OverlayHelper keeps over the root; a null button text leaves that button out
 public class AlertDialogHelper
 {
-	private final OverlayHelper overlay;
-	private final Activity activity;
+	private OverlayHelper overlay;
+	private Activity activity;
 
-	private AlertDialogHelper(OverlayHelper overlay, Activity activity)
-	{
-		this.overlay = overlay;
-		this.activity = activity;
-	}
 	public static AlertDialogHelper obtain(ViewGroup root, Activity activity)
 	{
-		return new AlertDialogHelper(OverlayHelper.obtain(root, activity), activity);
+		AlertDialogHelper helper = new AlertDialogHelper();
+		helper.overlay = OverlayHelper.obtain(root, activity);
+		helper.activity = activity;
+		return helper;
 	}
 	public void showDialog(String title, String message, String leftText, String rightText, View.OnClickListener leftListener, View.OnClickListener rightListener, boolean cancelable, boolean dismissOnClick, int titleColor, int leftColor, int rightColor)
 	{
@@ -44,27 +39,12 @@ public class AlertDialogHelper
 	{
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
-	private TextView createText(String text, int color)
+	private void addButton(LinearLayout buttons, String text, View.OnClickListener listener, int color, boolean dismissOnClick)
 	{
-		TextView view = new TextView(activity);
-		view.setText(text);
-		view.setTextColor(color);
-		view.setGravity(Gravity.CENTER);
-		view.setPadding(24, 24, 24, 24);
-		return view;
-	}
-	private void addButton(LinearLayout buttons, String text, final View.OnClickListener listener, int color, final boolean dismissOnClick)
-	{
-		if(text == null)
+		if(text != null)
 		{
-			return;
-		}
-		TextView button = createText(text, color);
-		button.setOnClickListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
-			{
+			TextView button = createText(text, color);
+			button.setOnClickListener(view -> {
 				if(dismissOnClick)
 				{
 					overlay.hide();
@@ -73,8 +53,17 @@ public class AlertDialogHelper
 				{
 					listener.onClick(view);
 				}
-			}
-		});
-		buttons.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+			});
+			buttons.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+		}
+	}
+	private TextView createText(String text, int color)
+	{
+		TextView view = new TextView(activity);
+		view.setText(text);
+		view.setTextColor(color);
+		view.setGravity(Gravity.CENTER);
+		view.setPadding(24, 24, 24, 24);
+		return view;
 	}
 }

@@ -6,17 +6,15 @@ import android.view.ViewGroup;
 
 public class KeyHandler
 {
-	private final OverlayHelper overlay;
+	private OverlayHelper overlay;
 
-	private KeyHandler(OverlayHelper overlay)
-	{
-		this.overlay = overlay;
-	}
 	public static KeyHandler obtain(ViewGroup root, Activity activity)
 	{
-		return new KeyHandler(OverlayHelper.obtain(root, activity));
+		KeyHandler handler = new KeyHandler();
+		handler.overlay = OverlayHelper.obtain(root, activity);
+		return handler;
 	}
-	// back closes a showing dialog and is consumed; anything else is left to the caller
+	// back closes a showing dialog and is consumed
 	public boolean onKeyDown(int keycode, KeyEvent event)
 	{
 		return keycode == KeyEvent.KEYCODE_BACK && overlay.hide();

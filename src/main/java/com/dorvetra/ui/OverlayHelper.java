@@ -6,10 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-/**
- * A dimmed layer over the root that shows one view at a time in its middle. The layer is added to
- * the root once; later obtain calls on the same root get the same helper.
- */
+// a dimmed layer over the root that shows one view in its middle; one helper a root
 public class OverlayHelper
 {
 	private final FrameLayout layer;
@@ -22,40 +19,33 @@ public class OverlayHelper
 	}
 	public static OverlayHelper obtain(ViewGroup root, Activity activity)
 	{
-		if(root.getTag() instanceof OverlayHelper)
+		if(!(root.getTag() instanceof OverlayHelper))
 		{
-			return (OverlayHelper)root.getTag();
+			OverlayHelper helper = new OverlayHelper(activity);
+			root.addView(helper.layer, new ViewGroup.LayoutParams(-1, -1));
+			root.setTag(helper);
 		}
-		OverlayHelper helper = new OverlayHelper(activity);
-		root.addView(helper.layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		root.setTag(helper);
-		return helper;
+		return (OverlayHelper)root.getTag();
 	}
+	// a tap on the dimmed part closes a cancelable content
 	public void show(View content, boolean cancelable)
 	{
 		layer.removeAllViews();
-		layer.addView(content, new FrameLayout.LayoutParams(layer.getResources().getDisplayMetrics().widthPixels * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-		// a tap on the dimmed part closes a cancelable content; otherwise the layer only swallows it
-		layer.setOnClickListener(cancelable ? new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
+		layer.addView(content, new FrameLayout.LayoutParams(layer.getResources().getDisplayMetrics().widthPixels * 4 / 5, -2, Gravity.CENTER));
+		layer.setOnClickListener(view -> {
+			if(cancelable)
 			{
 				hide();
 			}
-		} : null);
-		layer.setClickable(true);
+		});
 		layer.setVisibility(View.VISIBLE);
 		layer.bringToFront();
 	}
+	// true when something was showing
 	public boolean hide()
 	{
-		if(layer.getVisibility() != View.VISIBLE)
-		{
-			return false;
-		}
+		boolean showing = layer.getVisibility() == View.VISIBLE;
 		layer.setVisibility(View.GONE);
-		layer.removeAllViews();
-		return true;
+		return showing;
 	}
 }

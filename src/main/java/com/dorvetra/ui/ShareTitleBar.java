@@ -2,16 +2,12 @@ package com.dorvetra.ui;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvetra.common.ScreenUtil;
 
-/**
- * Title bar with back on the left and a share action on the right. title and rightText are read
- * when the bar is attached, so they can be set after construction.
- */
+// back on the left, the right action on the right; title and rightText are read when the bar is attached
 public class ShareTitleBar extends LinearLayout
 {
 	public interface Listener
@@ -26,28 +22,14 @@ public class ShareTitleBar extends LinearLayout
 	private final TextView titleView;
 	private final TextView rightView;
 
-	public ShareTitleBar(Context context, final Listener listener)
+	public ShareTitleBar(Context context, Listener listener)
 	{
 		super(context);
 		barHeight = (int)(88 * ScreenUtil.getScale(context));
-		addText("返回", 0).setOnClickListener(new OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
-			{
-				listener.onBack();
-			}
-		});
+		addText("返回", 0).setOnClickListener(view -> listener.onBack());
 		titleView = addText(null, 1);
 		rightView = addText(null, 0);
-		rightView.setOnClickListener(new OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
-			{
-				listener.onShare();
-			}
-		});
+		rightView.setOnClickListener(view -> listener.onShare());
 	}
 	private TextView addText(String text, float weight)
 	{
@@ -56,7 +38,7 @@ public class ShareTitleBar extends LinearLayout
 		view.setTextColor(0xffffffff);
 		view.setGravity(Gravity.CENTER);
 		view.setPadding(24, 0, 24, 0);
-		addView(view, new LayoutParams(weight == 0 ? LayoutParams.WRAP_CONTENT : 0, LayoutParams.MATCH_PARENT, weight));
+		addView(view, new LayoutParams(weight == 0 ? -2 : 0, -1, weight));
 		return view;
 	}
 	@Override

@@ -912,9 +912,8 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Hands what the background work found to the main thread. 1 and 12 tell that a page load and
-	 * a reply load start, 7 carries a progress text; every other message carries the ServerTask
-	 * that finished.
+	 * Hands the background work's results to the main thread. 1 and 12 tell that a page load or a
+	 * reply load starts, 7 carries a progress text; every other message carries a finished ServerTask.
 	 */
 	static class ReplyHandler extends Handler
 	{
@@ -929,6 +928,16 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg)
 		{
 			GroupTopicDetail a = activity;
+			ServerTask task = msg.obj instanceof ServerTask ? (ServerTask)msg.obj : null;
+			if(task != null)
+			{
+				a.dismissProgress();
+			}
+			if(msg.what == 2 || msg.what == 3 || msg.what == 13 || msg.what == 14)
+			{
+				a.loading = false;
+				a.listView.onRefreshComplete();
+			}
 			switch(msg.what)
 			{
 			case 1:
@@ -937,47 +946,31 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 			case 7:
 				a.showProgress((String)msg.obj, false);
 				return;
-			case 12:
-				return;
-			}
-			a.dismissProgress();
-			ServerTask task = (ServerTask)msg.obj;
-			switch(msg.what)
-			{
-			case 0:
-				a.dialog.showMessage(a, task.error);
-				break;
 			case 2:
-				a.topic.fill(task.result);
 				a.topic.replyList = task.replies;
-				GroupMemberHelper.setJoined(a.topic.groupId, task.result.optBoolean("joined"));
+				GroupMemberHelper.setJoined(task.result.optLong("group"), task.result.optBoolean("joined"));
 				a.findViewById(R.id.group_topic_detail_data).setVisibility(View.VISIBLE);
-				endLoad(a);
-				showTopic(a);
-				break;
-			case 3:
-				endLoad(a);
-				a.showFailedMessage(task.error);
-				break;
+				// the topic is taken as with 4
 			case 4:
 				a.topic.fill(task.result);
-				showTopic(a);
 				break;
+			case 3:
+				a.showFailedMessage(task.error);
+				return;
 			case 6:
 				a.finish();
-				break;
+				return;
 			case 8:
 				JoinableGroup group = ((JoinGroupTask)task).group;
 				GroupMemberHelper.setJoined(group.id, true);
 				a.dialog.showMessage(a, "已加入" + group.name);
-				break;
+				return;
 			case 9:
 				a.resetReplyInput();
 				a.replyLayout.clear();
 				// newest first shows the new reply on top, the other orders at the end
 				a.topic.replyList.add(a.replyLoader.sortType == 2 ? 0 : a.topic.replyList.size(), new ReplyInfo(task.result));
 				a.topic.replyCount++;
-				showTopic(a);
 				break;
 			case 10:
 				for(Iterator<ReplyInfo> it = a.topic.replyList.iterator(); it.hasNext();)
@@ -988,7 +981,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 						a.topic.replyCount--;
 					}
 				}
-				showTopic(a);
 				break;
 			case 11:
 				int index = a.topic.replyList.indexOf(((ReplyActionTask)task).reply);
@@ -996,7 +988,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 				{
 					a.topic.replyList.set(index, new ReplyInfo(task.result));
 				}
-				a.adapter.notifyDataSetChanged();
 				break;
 			case 13:
 				if(((LoadRepliesTask)task).clearRequest)
@@ -1004,26 +995,17 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 					a.topic.replyList.clear();
 				}
 				a.topic.replyList.addAll(task.replies);
-				endLoad(a);
-				a.adapter.notifyDataSetChanged();
 				break;
 			case 14:
-				endLoad(a);
 				if(((LoadRepliesTask)task).clearRequest)
 				{
 					a.updateSortTabs();
 				}
+			case 0:
 				a.dialog.showMessage(a, task.error);
-				break;
+			default:
+				return;
 			}
-		}
-		private static void endLoad(GroupTopicDetail a)
-		{
-			a.loading = false;
-			a.listView.onRefreshComplete();
-		}
-		private static void showTopic(GroupTopicDetail a)
-		{
 			TopicInfo topic = a.topic;
 			a.topicNameView.setText(topic.title);
 			a.recommendIcon.setVisibility(topic.recommend ? View.VISIBLE : View.GONE);
@@ -1042,26 +1024,33 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * One request to the forum server, run on the pool. It hands itself to ReplyHandler with
-	 * what when it succeeds, and with failWhat and the server's message in error when it fails.
+	 * One request to the forum server: action and its params, run on the pool. ReplyHandler gets
+	 * the task back with what, or with failWhat and the server's message in error. As a click
+	 * listener it starts itself behind the progress dialog.
 	 */
-	abstract static class ServerTask implements Runnable
+	static class ServerTask implements Runnable
 	{
 		final GroupTopicDetail activity;
 		private final int what;
 		private final int failWhat;
+		private final String action;
+		private final Object[] params;
 		JSONObject result;
 		ArrayList<ReplyInfo> replies;
 		String error;
 
-		ServerTask(GroupTopicDetail activity, int what, int failWhat)
+		ServerTask(GroupTopicDetail activity, int what, int failWhat, String action, Object... params)
 		{
 			this.activity = activity;
 			this.what = what;
 			this.failWhat = failWhat;
+			this.action = action;
+			this.params = params;
 		}
-		abstract JSONObject request() throws Exception;
-
+		JSONObject request() throws Exception
+		{
+			return UserSession.post(activity, action, params);
+		}
 		@Override
 		public void run()
 		{
@@ -1076,6 +1065,11 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 				activity.replyHandler.obtainMessage(failWhat, this).sendToTarget();
 			}
 		}
+		public void onClick(View view)
+		{
+			activity.showProgress("请稍等···", false);
+			ThreadPool.instance.execute(this);
+		}
 	}
 
 	// the topic and the first page of replies in the current order
@@ -1085,29 +1079,29 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 
 		LoadRepliesPageTask(GroupTopicDetail activity, int delay)
 		{
-			super(activity, 2, 3);
+			super(activity, 2, 3, "topic", "topic", activity.topicId);
 			this.delay = delay;
 		}
 		@Override
 		JSONObject request() throws Exception
 		{
-			// the request waits delay milliseconds, so that an opening screen can settle first
+			// waits delay milliseconds first, so that an opening screen can settle
 			Thread.sleep(delay);
-			JSONObject topic = UserSession.post(activity, "topic", "topic", activity.topicId);
+			JSONObject topic = super.request();
 			activity.replyLoader.setStartId(0);
 			replies = activity.replyLoader.load(activity);
 			return topic;
 		}
 	}
 
-	// the page of replies that replyLoader describes; clearRequest replaces the list instead of adding to it
+	// the page that replyLoader describes; clearRequest replaces the list instead of adding to it
 	static class LoadRepliesTask extends ServerTask
 	{
 		final boolean clearRequest;
 
 		LoadRepliesTask(GroupTopicDetail activity, boolean clearRequest)
 		{
-			super(activity, 13, 14);
+			super(activity, 13, 14, null);
 			this.clearRequest = clearRequest;
 		}
 		@Override
@@ -1121,65 +1115,37 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	// sets the user's like on the topic to confirm
 	static class LoadTopicTask extends ServerTask
 	{
-		private final boolean confirm;
-
 		LoadTopicTask(GroupTopicDetail activity, boolean confirm)
 		{
-			super(activity, 4, 0);
-			this.confirm = confirm;
-		}
-		@Override
-		JSONObject request() throws Exception
-		{
-			return UserSession.post(activity, "like", "topic", activity.topicId, "on", confirm);
+			super(activity, 4, 0, "like", "topic", activity.topicId, "on", confirm);
 		}
 	}
 
 	static class CollectTask extends ServerTask
 	{
-		private final boolean confirm;
-
 		CollectTask(GroupTopicDetail activity, boolean confirm)
 		{
-			super(activity, 4, 0);
-			this.confirm = confirm;
-		}
-		@Override
-		JSONObject request() throws Exception
-		{
-			return UserSession.post(activity, "collect", "topic", activity.topicId, "on", confirm);
+			super(activity, 4, 0, "collect", "topic", activity.topicId, "on", confirm);
 		}
 	}
 
 	// posts the reply limit picked in the limit bar
 	static class LikeTask extends ServerTask
 	{
-		private final int limit;
-
 		LikeTask(GroupTopicDetail activity, int limit)
 		{
-			super(activity, 4, 0);
-			this.limit = limit;
-		}
-		@Override
-		JSONObject request() throws Exception
-		{
-			return UserSession.post(activity, "limit", "topic", activity.topicId, "limit", limit);
+			super(activity, 4, 0, "limit", "topic", activity.topicId, "limit", limit);
 		}
 	}
 
-	// the text, target and images are taken when the task is made, on the main thread
+	// the text, target and images are taken on the main thread; the images are read on the pool
 	static class SendReplyTask extends ServerTask
 	{
-		private final String text;
-		private final String targetId;
 		private final List<String> images;
 
 		SendReplyTask(GroupTopicDetail activity)
 		{
-			super(activity, 9, 0);
-			text = activity.replyLayout.getText();
-			targetId = activity.replyTargetId == null ? "" : activity.replyTargetId;
+			super(activity, 9, 0, "reply", "topic", activity.topicId, "text", activity.replyLayout.getText(), "target", activity.replyTargetId == null ? "" : activity.replyTargetId, "images", null);
 			images = activity.replyLayout.getImages();
 		}
 		@Override
@@ -1190,7 +1156,8 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 			{
 				encoded.append(encoded.length() > 0 ? "," : "").append(Base64.encodeToString(Files.readAllBytes(new File(image).toPath()), Base64.NO_WRAP));
 			}
-			return UserSession.post(activity, "reply", "topic", activity.topicId, "text", text, "target", targetId, "images", encoded);
+			super.params[super.params.length - 1] = encoded;
+			return super.request();
 		}
 	}
 
@@ -1201,13 +1168,8 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 
 		ReplyActionTask(GroupTopicDetail activity, ReplyInfo reply)
 		{
-			super(activity, 11, 0);
+			super(activity, 11, 0, "likereply", "reply", reply.replyId, "on", !reply.liked);
 			this.reply = reply;
-		}
-		@Override
-		JSONObject request() throws Exception
-		{
-			return UserSession.post(activity, "likereply", "reply", reply.replyId, "on", !reply.liked);
 		}
 	}
 
@@ -1217,36 +1179,17 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 
 		JoinGroupTask(GroupTopicDetail activity, JoinableGroup group)
 		{
-			super(activity, 8, 0);
+			super(activity, 8, 0, "join", "group", group.id);
 			this.group = group;
-		}
-		@Override
-		JSONObject request() throws Exception
-		{
-			return UserSession.post(activity, "join", "group", group.id);
 		}
 	}
 
-	// the delete dialog's confirm button; the delete itself runs on the pool
+	// the delete dialog's confirm button
 	static class DeleteTopicConfirmListener extends ServerTask implements View.OnClickListener
 	{
-		private final String topicId;
-
 		DeleteTopicConfirmListener(GroupTopicDetail activity, String topicId)
 		{
-			super(activity, 6, 0);
-			this.topicId = topicId;
-		}
-		@Override
-		public void onClick(View view)
-		{
-			activity.showProgress("请稍等···", false);
-			ThreadPool.instance.execute(this);
-		}
-		@Override
-		JSONObject request() throws Exception
-		{
-			return UserSession.post(activity, "delete", "topic", topicId);
+			super(activity, 6, 0, "delete", "topic", topicId);
 		}
 	}
 
@@ -1256,19 +1199,8 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 
 		DeleteReplyConfirmListener(GroupTopicDetail activity, String replyId)
 		{
-			super(activity, 10, 0);
+			super(activity, 10, 0, "delreply", "reply", replyId);
 			this.replyId = replyId;
-		}
-		@Override
-		public void onClick(View view)
-		{
-			activity.showProgress("请稍等···", false);
-			ThreadPool.instance.execute(this);
-		}
-		@Override
-		JSONObject request() throws Exception
-		{
-			return UserSession.post(activity, "delreply", "reply", replyId);
 		}
 	}
 
@@ -1303,10 +1235,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onShare()
 		{
-			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setType("text/plain");
-			intent.putExtra(Intent.EXTRA_TEXT, activity.topic.title);
-			activity.startActivity(intent);
+			activity.startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, activity.topic.title));
 		}
 	}
 
@@ -1325,12 +1254,8 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onGlobalLayout()
 		{
-			int height = content.getHeight();
-			if(height > fullHeight)
-			{
-				fullHeight = height;
-			}
-			else if(height < fullHeight * 3 / 4)
+			fullHeight = Math.max(fullHeight, content.getHeight());
+			if(content.getHeight() < fullHeight * 3 / 4)
 			{
 				activity.replyLayout.hideEmojiPanel();
 				activity.replyLayout.hidePhotoPanel();

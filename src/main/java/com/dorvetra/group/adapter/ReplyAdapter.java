@@ -13,7 +13,7 @@ import com.dorvetra.group.model.ReplyInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-// the topic's header as the first item, then one row a reply
+// the topic's header as the first item, then a row a reply: author, text, a mark an image, likes, and delete where allowed
 public class ReplyAdapter extends BaseAdapter
 {
 	private final Context context;
@@ -50,26 +50,17 @@ public class ReplyAdapter extends BaseAdapter
 		return position;
 	}
 	@Override
-	public int getViewTypeCount()
-	{
-		return 2;
-	}
-	@Override
-	public int getItemViewType(int position)
-	{
-		return position == 0 ? 0 : 1;
-	}
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		if(position == 0)
 		{
 			return header;
 		}
-		final ReplyInfo reply = replies.get(position - 1);
+		ReplyInfo reply = replies.get(position - 1);
 		LinearLayout row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.VERTICAL);
 		row.setPadding(24, 16, 24, 16);
+		row.setOnClickListener(view -> actionListener.setReplyTarget(String.valueOf(reply.replyId), reply.userName));
 		addText(row, reply.userName, 0xff8fa1c7);
 		StringBuilder content = new StringBuilder(reply.content);
 		for(int i = 0; i < reply.imageCount; i++)
@@ -77,34 +68,11 @@ public class ReplyAdapter extends BaseAdapter
 			content.append(" [图片]");
 		}
 		addText(row, content.toString(), 0xff333333);
-		addText(row, (reply.liked ? "已赞 " : "赞 ") + reply.likeCount, reply.liked ? 0xffe84a5f : 0xff999999).setOnClickListener(new View.OnClickListener()
+		addText(row, (reply.liked ? "已赞 " : "赞 ") + reply.likeCount, reply.liked ? 0xffe84a5f : 0xff999999).setOnClickListener(view -> actionListener.handleReplyAction(reply));
+		if(deleteListener.isPrivilegedUser(reply.userId) || ScreenUtil.currentUser != null && ScreenUtil.currentUser.getUserId() == reply.userId)
 		{
-			@Override
-			public void onClick(View view)
-			{
-				actionListener.handleReplyAction(reply);
-			}
-		});
-		boolean own = ScreenUtil.currentUser != null && ScreenUtil.currentUser.getUserId() == reply.userId;
-		if(own || deleteListener.isPrivilegedUser(reply.userId))
-		{
-			addText(row, "删除", 0xff999999).setOnClickListener(new View.OnClickListener()
-			{
-				@Override
-				public void onClick(View view)
-				{
-					deleteListener.confirmDeleteReply(String.valueOf(reply.replyId));
-				}
-			});
+			addText(row, "删除", 0xff999999).setOnClickListener(view -> deleteListener.confirmDeleteReply(String.valueOf(reply.replyId)));
 		}
-		row.setOnClickListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
-			{
-				actionListener.setReplyTarget(String.valueOf(reply.replyId), reply.userName);
-			}
-		});
 		return row;
 	}
 	private TextView addText(LinearLayout row, String text, int color)

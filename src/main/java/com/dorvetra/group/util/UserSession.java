@@ -45,10 +45,7 @@ public class UserSession
 		}
 		return file;
 	}
-	/**
-	 * Posts an action to the forum server as the signed-in user, with params as name, value pairs.
-	 * The server's refusal comes back as an IOException carrying its message.
-	 */
+	// posts an action to the forum server as the signed-in user, params in name, value pairs; a refusal throws with the server's message
 	public static JSONObject post(Context context, String action, Object... params) throws Exception
 	{
 		StringBuilder body = new StringBuilder("user=").append(ScreenUtil.currentUser == null ? -1 : ScreenUtil.currentUser.getUserId());

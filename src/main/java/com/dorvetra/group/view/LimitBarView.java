@@ -2,7 +2,6 @@ package com.dorvetra.group.view;
 
 import android.content.Context;
 import android.util.TypedValue;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,45 +10,31 @@ import com.dorvetra.group.model.TopicInfo;
 // the reply limits to pick from, the current one marked; a pick other than the current goes to the listener
 public class LimitBarView extends LinearLayout
 {
-	private final TopicActionListener listener;
 	private int limit;
 
 	public LimitBarView(Context context, float factor, TopicActionListener listener)
 	{
 		super(context);
-		this.listener = listener;
 		setOrientation(VERTICAL);
 		setBackgroundColor(0x88000000);
 		for(int i = 0; i < 3; i++)
 		{
-			final int option = i;
+			int option = i;
 			TextView view = new TextView(context);
 			view.setText(TopicInfo.getLimitText(i));
 			view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * factor);
 			view.setPadding((int)(30 * factor), (int)(25 * factor), 0, (int)(25 * factor));
 			view.setBackgroundColor(0xffffffff);
-			view.setOnClickListener(new OnClickListener()
-			{
-				@Override
-				public void onClick(View view)
+			view.setOnClickListener(v -> {
+				hide();
+				if(option != limit)
 				{
-					hide();
-					if(option != limit)
-					{
-						LimitBarView.this.listener.loadRepliesFrom(option);
-					}
+					listener.loadRepliesFrom(option);
 				}
 			});
-			addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			addView(view, new LayoutParams(-1, -2));
 		}
-		setOnClickListener(new OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
-			{
-				hide();
-			}
-		});
+		setOnClickListener(view -> hide());
 		setVisibility(GONE);
 	}
 	public void show(int limit)
@@ -64,11 +49,8 @@ public class LimitBarView extends LinearLayout
 	// true when the bar was showing
 	public boolean hide()
 	{
-		if(getVisibility() != VISIBLE)
-		{
-			return false;
-		}
+		boolean showing = getVisibility() == VISIBLE;
 		setVisibility(GONE);
-		return true;
+		return showing;
 	}
 }

@@ -2,23 +2,19 @@ package com.dorvetra.group.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvetra.store.R;
 
 import java.util.ArrayList;
 
-/**
- * The reply bar: the text input, an emoji panel, and the images added to the reply. Its photo
- * button hands over to the callback.
- */
-public class ReplyRelativeLayout extends android.widget.RelativeLayout implements View.OnClickListener
+// the reply bar: the input, an emoji panel and the images added to the reply; the photo button calls the callback
+public class ReplyRelativeLayout extends RelativeLayout
 {
-	private static final String[] EMOJIS = {"😀", "😂", "👍", "🌹", "🎉"};
 	private EditText input;
 	private ViewGroup emojiPanel;
 	private TextView photoPanel;
@@ -37,34 +33,20 @@ public class ReplyRelativeLayout extends android.widget.RelativeLayout implement
 		input = (EditText)findViewById(R.id.group_topic_detail_reply_input);
 		emojiPanel = (ViewGroup)findViewById(R.id.group_topic_detail_reply_emojis);
 		photoPanel = (TextView)findViewById(R.id.group_topic_detail_reply_photos);
-		findViewById(R.id.group_topic_detail_reply_photo).setOnClickListener(this);
-		findViewById(R.id.group_topic_detail_reply_emoji).setOnClickListener(this);
-		for(String emoji : EMOJIS)
+		findViewById(R.id.group_topic_detail_reply_photo).setOnClickListener(view -> callback.hidePopup());
+		findViewById(R.id.group_topic_detail_reply_emoji).setOnClickListener(view -> {
+			hideSoftInput();
+			emojiPanel.setVisibility(VISIBLE);
+		});
+		for(String emoji : new String[] {"😀", "😂", "👍", "🌹"})
 		{
 			TextView view = new TextView(getContext());
 			view.setText(emoji);
 			view.setPadding(16, 16, 16, 16);
-			view.setOnClickListener(this);
+			view.setOnClickListener(v -> input.append(emoji));
 			emojiPanel.addView(view);
 		}
 		setHint(null);
-	}
-	@Override
-	public void onClick(View view)
-	{
-		if(view.getId() == R.id.group_topic_detail_reply_photo)
-		{
-			callback.hidePopup();
-		}
-		else if(view.getId() == R.id.group_topic_detail_reply_emoji)
-		{
-			hideSoftInput();
-			emojiPanel.setVisibility(VISIBLE);
-		}
-		else
-		{
-			input.append(((TextView)view).getText());
-		}
 	}
 	public void setCallback(ReplyCallback callback)
 	{
@@ -88,7 +70,7 @@ public class ReplyRelativeLayout extends android.widget.RelativeLayout implement
 		photoPanel.append("[图片] ");
 		photoPanel.setVisibility(VISIBLE);
 	}
-	// empties the input and drops the added images, after a reply was sent
+	// empties the input and drops the images once a reply is sent
 	public void clear()
 	{
 		input.setText("");
@@ -110,11 +92,15 @@ public class ReplyRelativeLayout extends android.widget.RelativeLayout implement
 	public void showSoftInput()
 	{
 		input.requestFocus();
-		((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(input, 0);
+		inputMethods().showSoftInput(input, 0);
 	}
 	public void hideSoftInput()
 	{
-		((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(input.getWindowToken(), 0);
+		inputMethods().hideSoftInputFromWindow(input.getWindowToken(), 0);
+	}
+	private InputMethodManager inputMethods()
+	{
+		return (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 	public void hideEmojiPanel()
 	{

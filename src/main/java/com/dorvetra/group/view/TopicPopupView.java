@@ -2,11 +2,10 @@ package com.dorvetra.group.view;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-// the photo source choice over the screen's content
+// the photo source choice over the screen's content; a tap beside it closes it
 public class TopicPopupView extends LinearLayout
 {
 	private PopupListener listener;
@@ -17,35 +16,20 @@ public class TopicPopupView extends LinearLayout
 		setOrientation(VERTICAL);
 		setGravity(Gravity.BOTTOM);
 		setBackgroundColor(0x88000000);
-		addOption("拍照", 2);
-		addOption("从相册选择", 3);
-		setOnClickListener(new OnClickListener()
+		String[] options = {"拍照", "从相册选择"};
+		for(int i = 0; i < 2; i++)
 		{
-			@Override
-			public void onClick(View view)
-			{
-				hide();
-			}
-		});
+			int source = i + 2;
+			TextView option = new TextView(context);
+			option.setText(options[i]);
+			option.setBackgroundColor(0xffffffff);
+			option.setGravity(Gravity.CENTER);
+			option.setPadding(0, 32, 0, 32);
+			option.setOnClickListener(view -> listener.onPhotoSourceChosen(source));
+			addView(option, new LayoutParams(-1, -2));
+		}
+		setOnClickListener(view -> hide());
 		setVisibility(GONE);
-	}
-	private void addOption(String text, final int source)
-	{
-		TextView option = new TextView(getContext());
-		option.setText(text);
-		option.setTextColor(0xff333333);
-		option.setBackgroundColor(0xffffffff);
-		option.setGravity(Gravity.CENTER);
-		option.setPadding(0, 32, 0, 32);
-		option.setOnClickListener(new OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
-			{
-				listener.onPhotoSourceChosen(source);
-			}
-		});
-		addView(option, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 	public void setListener(PopupListener listener)
 	{
@@ -59,11 +43,8 @@ public class TopicPopupView extends LinearLayout
 	// true when the popup was showing
 	public boolean hide()
 	{
-		if(getVisibility() != VISIBLE)
-		{
-			return false;
-		}
+		boolean showing = getVisibility() == VISIBLE;
 		setVisibility(GONE);
-		return true;
+		return showing;
 	}
 }
