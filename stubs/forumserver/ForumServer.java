@@ -18,10 +18,8 @@ public class ForumServer
 {
 	static class Topic
 	{
-		String id;
-		long group, owner;
 		JSONObject info;
-		Set<Long> managers, collectors, likers;
+		Set<Long> members, managers, collectors, likers;
 	}
 
 	public static class Reply
@@ -32,9 +30,8 @@ public class ForumServer
 		final Set<Long> likers = new HashSet<Long>();
 	}
 
-	private JSONObject users;
-	private final Map<Long, String> groupNames = new HashMap<Long, String>();
-	private final Map<Long, Set<Long>> members = new HashMap<Long, Set<Long>>();
+	private JSONObject users, groups;
+	private final Map<String, Set<Long>> members = new HashMap<String, Set<Long>>();
 	private final Map<String, Topic> topics = new HashMap<String, Topic>();
 	// by id, the order they were written in
 	public final TreeMap<Long, Reply> replies = new TreeMap<Long, Reply>();
@@ -53,31 +50,29 @@ public class ForumServer
 	{
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), "UTF-8"));
 		users = data.getJSONObject("users");
+		groups = data.getJSONObject("groups");
+		members.clear();
 		topics.clear();
 		replies.clear();
-		JSONArray list = data.getJSONArray("groups");
-		for(int i = 0; i < list.length(); i++)
+		for(Iterator<String> it = groups.keys(); it.hasNext();)
 		{
-			JSONObject group = list.getJSONObject(i);
-			groupNames.put(group.getLong("id"), group.getString("name"));
-			members.put(group.getLong("id"), toSet(group.optJSONArray("members")));
+			String group = it.next();
+			members.put(group, toSet(groups.getJSONObject(group).getJSONArray("members")));
 		}
-		list = data.getJSONArray("topics");
+		JSONArray list = data.getJSONArray("topics");
 		for(int i = 0; i < list.length(); i++)
 		{
 			Topic topic = new Topic();
 			topic.info = list.getJSONObject(i);
-			topic.id = topic.info.getString("id");
-			topic.group = topic.info.getLong("group");
-			topic.owner = topic.info.getLong("owner");
-			topic.managers = toSet(topic.info.optJSONArray("managers"));
-			topic.collectors = toSet(topic.info.optJSONArray("collectors"));
-			topic.likers = toSet(topic.info.optJSONArray("likers"));
-			topics.put(topic.id, topic);
+			topic.members = members.get(topic.info.getString("group"));
+			topic.managers = toSet(topic.info.getJSONArray("managers"));
+			topic.collectors = toSet(topic.info.getJSONArray("collectors"));
+			topic.likers = toSet(topic.info.getJSONArray("likers"));
+			topics.put(topic.info.getString("id"), topic);
 			JSONArray seeded = topic.info.getJSONArray("replies");
 			for(int j = 0; j < seeded.length(); j++)
 			{
-				addReply(topic.id, seeded.getJSONArray(j).getLong(0), seeded.getJSONArray(j).getString(1), "");
+				addReply(topic.info.getString("id"), seeded.getJSONArray(j).getLong(0), seeded.getJSONArray(j).getString(1), "");
 			}
 		}
 	}
@@ -90,18 +85,20 @@ public class ForumServer
 		}
 		if(action.equals("join"))
 		{
-			members.get(Long.parseLong(params.get("group"))).add(user);
+			members.get(params.get("group")).add(user);
 			return new JSONObject();
 		}
-		Reply reply = params.containsKey("reply") ? replies.get(Long.parseLong(params.get("reply"))) : null;
-		Topic topic = topics.get(reply != null ? reply.topic : params.get("topic"));
+		Reply reply = replies.get(Long.valueOf(params.getOrDefault("reply", "0")));
+		String id = reply != null ? reply.topic : params.get("topic");
+		Topic topic = topics.get(id);
 		if(topic == null)
 		{
 			return error("话题不存在或已被删除");
 		}
-		boolean admin = user == topic.owner || topic.managers.contains(user);
+		long owner = topic.info.getLong("owner");
+		boolean admin = user == owner || topic.managers.contains(user);
 		boolean on = "true".equals(params.get("on"));
-		int limit = topic.info.optInt("limit");
+		int limit = topic.info.getInt("limit");
 		switch(action)
 		{
 		case "collect":
@@ -122,7 +119,7 @@ public class ForumServer
 			{
 				return error("只有楼主和管理员能删除话题");
 			}
-			topics.remove(topic.id);
+			topics.remove(id);
 			return new JSONObject();
 		case "delreply":
 			if(!admin && reply.user != user)
@@ -135,11 +132,11 @@ public class ForumServer
 			toggle(reply.likers, user, on);
 			return replyJson(reply, user);
 		case "reply":
-			if(limit == 2 && !admin || limit == 1 && !members.get(topic.group).contains(user))
+			if(limit == 2 && !admin || limit == 1 && !topic.members.contains(user))
 			{
 				return error(limit == 2 ? "该话题禁止回复" : "该话题仅圈子成员可以回复");
 			}
-			Reply added = addReply(topic.id, user, params.get("text"), params.get("target"));
+			Reply added = addReply(id, user, params.get("text"), params.get("target"));
 			for(String image : params.get("images").split(","))
 			{
 				if(!image.isEmpty())
@@ -156,21 +153,21 @@ public class ForumServer
 			for(Reply r : sort == 2 ? replies.descendingMap().values() : replies.values())
 			{
 				boolean after = start == 0 || (sort == 2 ? r.id < start : r.id > start);
-				if(r.topic.equals(topic.id) && after && (sort != 1 || r.user == topic.owner) && page.length() < Integer.parseInt(params.get("size")))
+				if(r.topic.equals(id) && after && (sort != 1 || r.user == owner) && page.length() < Integer.parseInt(params.get("size")))
 				{
 					page.put(replyJson(r, user));
 				}
 			}
 			return new JSONObject().put("replies", page);
 		}
-		JSONObject json = new JSONObject(topic.info, new String[] {"id", "group", "title", "owner", "managers", "recommend", "quality", "hot", "new", "limit"});
 		int count = 0;
 		for(Reply r : replies.values())
 		{
-			count += r.topic.equals(topic.id) ? 1 : 0;
+			count += r.topic.equals(id) ? 1 : 0;
 		}
-		return json.put("groupName", groupNames.get(topic.group)).put("joined", members.get(topic.group).contains(user)).put("replyCount", count)
-				.put("collected", topic.collectors.contains(user)).put("collectCount", topic.collectors.size())
+		return new JSONObject(topic.info, new String[] {"id", "group", "title", "owner", "managers", "recommend", "quality", "hot", "new", "limit"})
+				.put("groupName", groups.getJSONObject(topic.info.getString("group")).getString("name")).put("joined", topic.members.contains(user))
+				.put("replyCount", count).put("collected", topic.collectors.contains(user)).put("collectCount", topic.collectors.size())
 				.put("liked", topic.likers.contains(user)).put("likeCount", topic.likers.size());
 	}
 	private Reply addReply(String topic, long user, String text, String target)
@@ -203,7 +200,7 @@ public class ForumServer
 	private static Set<Long> toSet(JSONArray array)
 	{
 		Set<Long> set = new HashSet<Long>();
-		for(int i = 0; array != null && i < array.length(); i++)
+		for(int i = 0; i < array.length(); i++)
 		{
 			set.add(array.optLong(i));
 		}

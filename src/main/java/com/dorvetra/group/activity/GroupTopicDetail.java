@@ -1006,20 +1006,22 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 			default:
 				return;
 			}
-			TopicInfo topic = a.topic;
-			a.topicNameView.setText(topic.title);
-			a.recommendIcon.setVisibility(topic.recommend ? View.VISIBLE : View.GONE);
-			a.qualityIcon.setVisibility(topic.quality ? View.VISIBLE : View.GONE);
-			a.hotIcon.setVisibility(topic.hot ? View.VISIBLE : View.GONE);
-			a.newIcon.setVisibility(topic.isNew ? View.VISIBLE : View.GONE);
-			a.collectView.setCompoundDrawables(topic.collected ? a.collectSelectedIcon : a.collectIcon, null, null, null);
-			a.collectView.setText("收藏 " + topic.collectCount);
-			a.likeView.setCompoundDrawables(topic.liked ? a.likeSelectedIcon : a.likeIcon, null, null, null);
-			a.likeView.setText("赞 " + topic.likeCount);
-			a.postNumView.setText("回复 " + topic.replyCount);
+			JSONObject topic = a.topic.json;
+			a.topicNameView.setText(topic.optString("title"));
+			ImageView[] icons = {a.recommendIcon, a.qualityIcon, a.hotIcon, a.newIcon};
+			String[] flags = {"recommend", "quality", "hot", "new"};
+			for(int i = 0; i < 4; i++)
+			{
+				icons[i].setVisibility(topic.optBoolean(flags[i]) ? View.VISIBLE : View.GONE);
+			}
+			a.collectView.setCompoundDrawables(a.topic.collected ? a.collectSelectedIcon : a.collectIcon, null, null, null);
+			a.collectView.setText("收藏 " + topic.optInt("collectCount"));
+			a.likeView.setCompoundDrawables(a.topic.liked ? a.likeSelectedIcon : a.likeIcon, null, null, null);
+			a.likeView.setText("赞 " + topic.optInt("likeCount"));
+			a.postNumView.setText("回复 " + a.topic.replyCount);
 			a.deleteView.setVisibility(a.isCurrentUserManager() ? View.VISIBLE : View.GONE);
 			a.updateLimitView();
-			a.adapter.setReplies(topic.replyList);
+			a.adapter.setReplies(a.topic.replyList);
 		}
 	}
 
@@ -1215,7 +1217,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onClick(View view)
 		{
-			activity.joinGroup(new JoinableGroup(activity.topic.groupId, activity.topic.groupName));
+			activity.joinGroup(new JoinableGroup(activity.topic.groupId, activity.topic.json.optString("groupName")));
 		}
 	}
 
@@ -1235,7 +1237,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onShare()
 		{
-			activity.startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, activity.topic.title));
+			activity.startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, activity.topic.json.optString("title")));
 		}
 	}
 

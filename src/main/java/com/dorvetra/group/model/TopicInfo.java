@@ -7,60 +7,44 @@ import java.util.ArrayList;
 
 public class TopicInfo
 {
-	public String title;
-	public long groupId;
-	public String groupName;
-	public boolean recommend, quality, hot, isNew;
 	public boolean collected;
 	public boolean liked;
-	public int collectCount, likeCount, replyCount;
+	public long groupId;
+	public int replyCount;
 	public ArrayList<ReplyInfo> replyList = new ArrayList<ReplyInfo>();
-	private String topicId;
-	private long ownerId;
-	private long[] managerIds;
-	private int limit;
+	// the topic as the server last sent it
+	public JSONObject json = new JSONObject();
 
-	// takes the topic as the server sends it; the replies are loaded on their own
 	public void fill(JSONObject json)
 	{
-		topicId = json.optString("id");
-		title = json.optString("title");
-		groupId = json.optLong("group");
-		groupName = json.optString("groupName");
-		ownerId = json.optLong("owner");
-		JSONArray managers = json.optJSONArray("managers");
-		managerIds = new long[managers == null ? 0 : managers.length()];
-		for(int i = 0; i < managerIds.length; i++)
-		{
-			managerIds[i] = managers.optLong(i);
-		}
-		recommend = json.optBoolean("recommend");
-		quality = json.optBoolean("quality");
-		hot = json.optBoolean("hot");
-		isNew = json.optBoolean("new");
+		this.json = json;
 		collected = json.optBoolean("collected");
 		liked = json.optBoolean("liked");
-		collectCount = json.optInt("collectCount");
-		likeCount = json.optInt("likeCount");
+		groupId = json.optLong("group");
 		replyCount = json.optInt("replyCount");
-		limit = json.optInt("limit");
 	}
 	public String getTopicId()
 	{
-		return topicId;
+		return json.optString("id");
 	}
 	public long getOwnerId()
 	{
-		return ownerId;
+		return json.optLong("owner");
 	}
 	public long[] getManagerIds()
 	{
-		return managerIds;
+		JSONArray managers = json.optJSONArray("managers");
+		long[] ids = new long[managers == null ? 0 : managers.length()];
+		for(int i = 0; i < ids.length; i++)
+		{
+			ids[i] = managers.optLong(i);
+		}
+		return ids;
 	}
 	// 0 open, 1 group members only, 2 closed
 	public int getLimit()
 	{
-		return limit;
+		return json.optInt("limit");
 	}
 	public static String getLimitText(int limit)
 	{

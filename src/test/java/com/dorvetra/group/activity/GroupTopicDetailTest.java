@@ -137,7 +137,7 @@ public class GroupTopicDetailTest
 	}
 	void send(String text) throws Exception
 	{
-		((EditText)activity.findViewById(R.id.group_topic_detail_reply_input)).setText(text);
+		input().setText(text);
 		tap("发送");
 	}
 	ForumServer.Reply lastReply()
@@ -147,7 +147,7 @@ public class GroupTopicDetailTest
 	void forgetAll() throws Exception
 	{
 		File empty = File.createTempFile("seed", ".json");
-		Files.write(empty.toPath(), "{\"users\": {}, \"groups\": [], \"topics\": []}".getBytes());
+		Files.write(empty.toPath(), "{\"users\": {}, \"groups\": {}, \"topics\": []}".getBytes());
 		server.load(empty);
 	}
 	void post(String text) throws Exception
@@ -163,9 +163,14 @@ public class GroupTopicDetailTest
 		activity.listView.onScrollStateChanged(activity.listView.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		settle();
 	}
+	EditText input()
+	{
+		return (EditText)activity.findViewById(R.id.group_topic_detail_reply_input);
+	}
 	void back()
 	{
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	// opening
@@ -268,5 +273,192 @@ public class GroupTopicDetailTest
 		assertEquals("回复 6", activity.postNumView.getText().toString());
 		assertEquals("刚到", rowText(5));
 		assertFalse(activity.listView.isRefreshing());
+	}
+
+	// topic actions
+	@Test
+	public void collectSetsTheOppositeStateAndNeedsALogin() throws Exception
+	{
+		open(1, "1");
+		tap("收藏 1");
+		assertSame(activity.collectSelectedIcon, activity.collectView.getCompoundDrawables()[0]);
+		open(0, "1");
+		long requests = ThreadPool.instance.getTaskCount();
+		tap("收藏 2");
+		assertEquals("您还没有登录！", ShadowToast.getTextOfLatestToast());
+		assertEquals(requests, ThreadPool.instance.getTaskCount());
+	}
+
+	@Test
+	public void likeSetsTheOppositeState() throws Exception
+	{
+		open(3, "1");
+		tap("赞 2");
+		assertSame(activity.likeIcon, activity.likeView.getCompoundDrawables()[0]);
+		assertTrue(shows("赞 1"));
+	}
+
+	@Test
+	public void theOwnerSetsTheLimitThatOthersMustKeep() throws Exception
+	{
+		open(1, "1");
+		tap("公开回复");
+		back();
+		assertFalse(activity.isFinishing() || shows("仅成员回复"));
+		tap("公开回复");
+		tap("禁止回复");
+		assertTrue(shows("禁止回复"));
+		open(3, "1");
+		tap("禁止回复");
+		assertFalse(shows("公开回复"));
+		send("还能回复吗");
+		assertEquals("该话题禁止回复", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deletingTheTopicAsksFirst() throws Exception
+	{
+		open(2, "1");
+		activity.deleteView.performClick();
+		tap("取消删除");
+		assertFalse(activity.isFinishing());
+		activity.deleteView.performClick();
+		tap("确定删除");
+		assertTrue(activity.isFinishing());
+		open(2, "1");
+		assertTrue(shows("话题不存在或已被删除"));
+	}
+
+	@Test
+	public void theTitleBarSharesTheTitleAndGoesBack() throws Exception
+	{
+		open(3, "1");
+		tap("分享");
+		Intent shared = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, shared.getAction());
+		assertEquals("周末环湖骑行，有人一起吗？", shared.getStringExtra(Intent.EXTRA_TEXT));
+		tap("返回");
+		assertTrue(activity.isFinishing());
+	}
+
+	// replying
+	@Test
+	public void aSentReplyIsStoredAndShownAndNeedsALogin() throws Exception
+	{
+		open(3, "1");
+		send("我也去");
+		assertEquals("我也去", lastReply().text);
+		assertEquals("我也去", rowText(5));
+		assertEquals("", input().getText().toString());
+		open(0, "1");
+		send("匿名");
+		assertEquals("您还没有登录！", ShadowToast.getTextOfLatestToast());
+		assertEquals("我也去", lastReply().text);
+	}
+
+	@Test
+	public void aNonMemberJoinsToReply() throws Exception
+	{
+		open(4, "1");
+		send("新人报到");
+		assertTrue(shows("加入圈子后才能发帖哦~"));
+		tap("立即加入");
+		send("新人报到");
+		assertEquals(4, lastReply().user);
+	}
+
+	@Test
+	public void tappingARowRepliesToIt() throws Exception
+	{
+		open(3, "1");
+		row(0).performClick();
+		assertEquals("回复周舟", input().getHint().toString());
+		send("八点可以");
+		assertEquals("1", lastReply().target);
+		assertEquals("说点什么吧", input().getHint().toString());
+	}
+
+	@Test
+	public void photosFromTheCameraAndTheGalleryGoWithTheReply() throws Exception
+	{
+		open(3, "1");
+		tap("图片");
+		tap("拍照");
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Files.write(new File(((Uri)camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[] {1, 2});
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		tap("图片");
+		tap("从相册选择");
+		Uri picked = Uri.parse("content://media/external/images/1");
+		shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[] {3}));
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		send("照片");
+		assertArrayEquals(new byte[] {1, 2}, lastReply().images.get(0));
+		assertArrayEquals(new byte[] {3}, lastReply().images.get(1));
+		tap("图片");
+		tap("拍照");
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertTrue(shows("拍照出错，照片文件没能成功保存"));
+	}
+
+	@Test
+	public void rowsLikeAndDeleteWhereAllowed() throws Exception
+	{
+		open(3, "1");
+		assertEquals(3, row(0).getChildCount());
+		row(0).getChildAt(2).performClick();
+		settle();
+		assertEquals("已赞 1", ((TextView)row(0).getChildAt(2)).getText().toString());
+		row(1).getChildAt(3).performClick();
+		tap("确定删除");
+		assertEquals("早上八点，湖边集合", rowText(1));
+		assertFalse(server.replies.containsKey(2L));
+	}
+
+	@Test
+	public void backClosesPopupThenDialogThenLimitBarThenTheScreen() throws Exception
+	{
+		open(1, "1");
+		tap("公开回复");
+		activity.deleteView.performClick();
+		tap("图片");
+		back();
+		assertTrue(!shows("拍照") && shows("确定删除"));
+		back();
+		assertTrue(!shows("确定删除") && shows("仅成员回复"));
+		back();
+		assertTrue(!shows("仅成员回复") && !activity.isFinishing());
+		back();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void anOutlinkOpensOnlyWhileResumed() throws Exception
+	{
+		open(3, "1");
+		Intent link = new Intent(XbResOutlinkReceiver.ACTION).putExtra(XbResOutlinkReceiver.EXTRA_LINK, "http://example.com/a");
+		activity.sendBroadcast(link);
+		settle();
+		assertEquals(Uri.parse("http://example.com/a"), shadowOf(activity).getNextStartedActivity().getData());
+		controller.pause();
+		activity.sendBroadcast(link);
+		settle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void scrollingResetsTheInputAndTheKeyboardHidesThePanels() throws Exception
+	{
+		open(3, "1");
+		row(0).performClick();
+		activity.listView.onScrollStateChanged(activity.listView.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		assertEquals("说点什么吧", input().getHint().toString());
+		tap("表情");
+		activity.replyLayout.addImage("a.jpg");
+		assertTrue(shows("😀") && shows("[图片] "));
+		View content = activity.findViewById(R.id.group_topic_detail_content);
+		content.layout(0, 0, content.getWidth(), content.getHeight() / 2);
+		content.getViewTreeObserver().dispatchOnGlobalLayout();
+		assertFalse(shows("😀") || shows("[图片] "));
 	}
 }
