@@ -16,24 +16,16 @@ import java.util.*;
 
 public class ForumServer
 {
-	static class Topic
-	{
-		JSONObject info;
-		Set<Long> members, managers, collectors, likers;
-	}
-
 	public static class Reply
 	{
 		public long id, user;
 		public String topic, text, target;
 		public final List<byte[]> images = new ArrayList<byte[]>();
-		final Set<Long> likers = new HashSet<Long>();
+		final JSONArray likers = new JSONArray();
 	}
 
 	private JSONObject users, groups;
-	private final Map<String, Set<Long>> members = new HashMap<String, Set<Long>>();
-	private final Map<String, Topic> topics = new HashMap<String, Topic>();
-	// by id, the order they were written in
+	private final Map<String, JSONObject> topics = new HashMap<String, JSONObject>();
 	public final TreeMap<Long, Reply> replies = new TreeMap<Long, Reply>();
 
 	public static ForumServer start(File seed, int port) throws Exception
@@ -51,28 +43,17 @@ public class ForumServer
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), "UTF-8"));
 		users = data.getJSONObject("users");
 		groups = data.getJSONObject("groups");
-		members.clear();
 		topics.clear();
 		replies.clear();
-		for(Iterator<String> it = groups.keys(); it.hasNext();)
-		{
-			String group = it.next();
-			members.put(group, toSet(groups.getJSONObject(group).getJSONArray("members")));
-		}
 		JSONArray list = data.getJSONArray("topics");
 		for(int i = 0; i < list.length(); i++)
 		{
-			Topic topic = new Topic();
-			topic.info = list.getJSONObject(i);
-			topic.members = members.get(topic.info.getString("group"));
-			topic.managers = toSet(topic.info.getJSONArray("managers"));
-			topic.collectors = toSet(topic.info.getJSONArray("collectors"));
-			topic.likers = toSet(topic.info.getJSONArray("likers"));
-			topics.put(topic.info.getString("id"), topic);
-			JSONArray seeded = topic.info.getJSONArray("replies");
+			JSONObject topic = list.getJSONObject(i);
+			topics.put(topic.getString("id"), topic);
+			JSONArray seeded = topic.getJSONArray("replies");
 			for(int j = 0; j < seeded.length(); j++)
 			{
-				addReply(topic.info.getString("id"), seeded.getJSONArray(j).getLong(0), seeded.getJSONArray(j).getString(1), "");
+				addReply(topic.getString("id"), seeded.getJSONArray(j).getLong(0), seeded.getJSONArray(j).getString(1), "");
 			}
 		}
 	}
@@ -85,56 +66,56 @@ public class ForumServer
 		}
 		if(action.equals("join"))
 		{
-			members.get(params.get("group")).add(user);
+			groups.getJSONObject(params.get("group")).getJSONArray("members").put(user);
 			return new JSONObject();
 		}
 		Reply reply = replies.get(Long.valueOf(params.getOrDefault("reply", "0")));
 		String id = reply != null ? reply.topic : params.get("topic");
-		Topic topic = topics.get(id);
+		JSONObject topic = topics.get(id);
 		if(topic == null)
 		{
 			return error("话题不存在或已被删除");
 		}
-		long owner = topic.info.getLong("owner");
-		boolean admin = user == owner || topic.managers.contains(user);
+		JSONObject group = groups.getJSONObject(topic.getString("group"));
+		long owner = topic.getLong("owner");
+		boolean admin = user == owner || has(topic.getJSONArray("managers"), user);
 		boolean on = "true".equals(params.get("on"));
-		int limit = topic.info.getInt("limit");
+		int limit = topic.getInt("limit");
 		switch(action)
 		{
 		case "collect":
-			toggle(topic.collectors, user, on);
-			break;
 		case "like":
-			toggle(topic.likers, user, on);
+			toggle(topic.getJSONArray(action.equals("like") ? "likers" : "collectors"), user, on);
 			break;
 		case "limit":
 			if(!admin)
 			{
-				return error("只有楼主和管理员能设置回复权限");
+				return error("无权设置");
 			}
-			topic.info.put("limit", Integer.parseInt(params.get("limit")));
+			topic.put("limit", Integer.parseInt(params.get("limit")));
 			break;
 		case "delete":
-			if(!admin)
-			{
-				return error("只有楼主和管理员能删除话题");
-			}
-			topics.remove(id);
-			return new JSONObject();
 		case "delreply":
-			if(!admin && reply.user != user)
+			if(!admin && (reply == null || reply.user != user))
 			{
-				return error("只有楼主、管理员和回复者能删除回复");
+				return error("无权删除");
 			}
-			replies.remove(reply.id);
+			if(reply != null)
+			{
+				replies.remove(reply.id);
+			}
+			else
+			{
+				topics.remove(id);
+			}
 			return new JSONObject();
 		case "likereply":
 			toggle(reply.likers, user, on);
 			return replyJson(reply, user);
 		case "reply":
-			if(limit == 2 && !admin || limit == 1 && !topic.members.contains(user))
+			if(limit == 2 && !admin || limit == 1 && !has(group.getJSONArray("members"), user))
 			{
-				return error(limit == 2 ? "该话题禁止回复" : "该话题仅圈子成员可以回复");
+				return error(limit == 2 ? "该话题禁止回复" : "仅成员可回复");
 			}
 			Reply added = addReply(id, user, params.get("text"), params.get("target"));
 			for(String image : params.get("images").split(","))
@@ -146,7 +127,7 @@ public class ForumServer
 			}
 			return replyJson(added, user);
 		case "replies":
-			// sort 0 oldest first, 1 the owner's only, 2 newest first; a page starts after start (0 for the first)
+			// sort 0 oldest first, 1 the owner's only, 2 newest first; a page starts after start, 0 for the first
 			int sort = Integer.parseInt(params.get("sort"));
 			long start = Long.parseLong(params.get("start"));
 			JSONArray page = new JSONArray();
@@ -165,10 +146,10 @@ public class ForumServer
 		{
 			count += r.topic.equals(id) ? 1 : 0;
 		}
-		return new JSONObject(topic.info, new String[] {"id", "group", "title", "owner", "managers", "recommend", "quality", "hot", "new", "limit"})
-				.put("groupName", groups.getJSONObject(topic.info.getString("group")).getString("name")).put("joined", topic.members.contains(user))
-				.put("replyCount", count).put("collected", topic.collectors.contains(user)).put("collectCount", topic.collectors.size())
-				.put("liked", topic.likers.contains(user)).put("likeCount", topic.likers.size());
+		return new JSONObject(topic, new String[] {"id", "group", "title", "owner", "managers", "recommend", "quality", "hot", "new", "limit"})
+				.put("groupName", group.getString("name")).put("joined", has(group.getJSONArray("members"), user)).put("replyCount", count)
+				.put("collected", has(topic.getJSONArray("collectors"), user)).put("collectCount", topic.getJSONArray("collectors").length())
+				.put("liked", has(topic.getJSONArray("likers"), user)).put("likeCount", topic.getJSONArray("likers").length());
 	}
 	private Reply addReply(String topic, long user, String text, String target)
 	{
@@ -184,27 +165,32 @@ public class ForumServer
 	private JSONObject replyJson(Reply reply, long user) throws Exception
 	{
 		return new JSONObject().put("id", reply.id).put("user", reply.user).put("name", users.optString("" + reply.user)).put("text", reply.text)
-				.put("images", reply.images.size()).put("likes", reply.likers.size()).put("liked", reply.likers.contains(user));
+				.put("images", reply.images.size()).put("likes", reply.likers.length()).put("liked", has(reply.likers, user));
 	}
-	private static void toggle(Set<Long> set, long user, boolean on)
+	private static boolean has(JSONArray users, long user)
 	{
-		if(on)
+		for(int i = 0; i < users.length(); i++)
 		{
-			set.add(user);
+			if(users.optLong(i) == user)
+			{
+				return true;
+			}
 		}
-		else
-		{
-			set.remove(user);
-		}
+		return false;
 	}
-	private static Set<Long> toSet(JSONArray array)
+	private static void toggle(JSONArray users, long user, boolean on)
 	{
-		Set<Long> set = new HashSet<Long>();
-		for(int i = 0; i < array.length(); i++)
+		if(on && !has(users, user))
 		{
-			set.add(array.optLong(i));
+			users.put(user);
 		}
-		return set;
+		for(int i = users.length() - 1; i >= 0 && !on; i--)
+		{
+			if(users.optLong(i) == user)
+			{
+				users.remove(i);
+			}
+		}
 	}
 	private static JSONObject error(String message)
 	{
@@ -224,7 +210,7 @@ public class ForumServer
 		}
 		catch(Exception e)
 		{
-			answer = error("请求出错：" + e);
+			answer = error(e.toString());
 		}
 		byte[] bytes = answer.toString().getBytes("UTF-8");
 		exchange.sendResponseHeaders(200, bytes.length);

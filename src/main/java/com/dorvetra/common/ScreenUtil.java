@@ -7,14 +7,13 @@ import android.graphics.BitmapFactory;
 
 public class ScreenUtil
 {
-	// the signed-in user; null when nobody is signed in
+	// null when nobody is signed in
 	public static LocalUser currentUser;
 
 	public static int getScreenWidth(Context context)
 	{
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
-	// sizes in the code are given for a 720 pixel wide screen
 	public static float getScale(Context context)
 	{
 		return getScreenWidth(context) / 720f;

@@ -27,7 +27,6 @@ public class OverlayHelper
 		}
 		return (OverlayHelper)root.getTag();
 	}
-	// a tap on the dimmed part closes a cancelable content
 	public void show(View content, boolean cancelable)
 	{
 		layer.removeAllViews();
@@ -41,7 +40,6 @@ public class OverlayHelper
 		layer.setVisibility(View.VISIBLE);
 		layer.bringToFront();
 	}
-	// true when something was showing
 	public boolean hide()
 	{
 		boolean showing = layer.getVisibility() == View.VISIBLE;

@@ -911,10 +911,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		return new StringBuilder().append("圈子-").append("话题详情").toString();
 	}
 
-	/**
-	 * Hands the background work's results to the main thread. 1 and 12 tell that a page load or a
-	 * reply load starts, 7 carries a progress text; every other message carries a finished ServerTask.
-	 */
+	// 1 and 12: a page or a reply load starts; 7 carries a progress text; the others carry a finished ServerTask
 	static class ReplyHandler extends Handler
 	{
 		private final GroupTopicDetail activity;
@@ -950,7 +947,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 				a.topic.replyList = task.replies;
 				GroupMemberHelper.setJoined(task.result.optLong("group"), task.result.optBoolean("joined"));
 				a.findViewById(R.id.group_topic_detail_data).setVisibility(View.VISIBLE);
-				// the topic is taken as with 4
 			case 4:
 				a.topic.fill(task.result);
 				break;
@@ -1025,11 +1021,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	/**
-	 * One request to the forum server: action and its params, run on the pool. ReplyHandler gets
-	 * the task back with what, or with failWhat and the server's message in error. As a click
-	 * listener it starts itself behind the progress dialog.
-	 */
+	// a request to the forum server run on the pool; it hands itself to ReplyHandler with what, or failWhat and the error
 	static class ServerTask implements Runnable
 	{
 		final GroupTopicDetail activity;
@@ -1074,7 +1066,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	// the topic and the first page of replies in the current order
 	static class LoadRepliesPageTask extends ServerTask
 	{
 		private final int delay;
@@ -1087,7 +1078,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		@Override
 		JSONObject request() throws Exception
 		{
-			// waits delay milliseconds first, so that an opening screen can settle
+			// delay in milliseconds lets an opening screen settle
 			Thread.sleep(delay);
 			JSONObject topic = super.request();
 			activity.replyLoader.setStartId(0);
@@ -1096,7 +1087,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	// the page that replyLoader describes; clearRequest replaces the list instead of adding to it
 	static class LoadRepliesTask extends ServerTask
 	{
 		final boolean clearRequest;
@@ -1114,7 +1104,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	// sets the user's like on the topic to confirm
 	static class LoadTopicTask extends ServerTask
 	{
 		LoadTopicTask(GroupTopicDetail activity, boolean confirm)
@@ -1131,7 +1120,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	// posts the reply limit picked in the limit bar
+	// posts the limit picked in the limit bar
 	static class LikeTask extends ServerTask
 	{
 		LikeTask(GroupTopicDetail activity, int limit)
@@ -1140,7 +1129,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	// the text, target and images are taken on the main thread; the images are read on the pool
 	static class SendReplyTask extends ServerTask
 	{
 		private final List<String> images;
@@ -1163,7 +1151,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	// sets the user's like on a reply to the opposite of what it is
 	static class ReplyActionTask extends ServerTask
 	{
 		final ReplyInfo reply;
@@ -1186,7 +1173,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	// the delete dialog's confirm button
 	static class DeleteTopicConfirmListener extends ServerTask implements View.OnClickListener
 	{
 		DeleteTopicConfirmListener(GroupTopicDetail activity, String topicId)
@@ -1241,7 +1227,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	// the soft keyboard shrinks the content by more than a quarter of its full height
+	// the soft keyboard shrinks the content by over a quarter
 	static class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 	{
 		private final GroupTopicDetail activity;

@@ -13,7 +13,7 @@ import com.dorvetra.group.model.ReplyInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-// the topic's header as the first item, then a row a reply: author, text, a mark an image, likes, and delete where allowed
+// the header, then a row a reply: author, text with a mark an image, likes, and delete where allowed
 public class ReplyAdapter extends BaseAdapter
 {
 	private final Context context;

@@ -1,26 +1,27 @@
 package com.dorvetra.group.helper;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 // the groups the signed-in user is known to be in
 public class GroupMemberHelper
 {
-	private static final Set<Long> joinedGroups = new HashSet<Long>();
+	private static final Set<Long> joined = Collections.synchronizedSet(new HashSet<Long>());
 
-	public static synchronized boolean isJoined(long groupId)
+	public static boolean isJoined(long groupId)
 	{
-		return joinedGroups.contains(groupId);
+		return joined.contains(groupId);
 	}
-	public static synchronized void setJoined(long groupId, boolean joined)
+	public static void setJoined(long groupId, boolean isJoined)
 	{
-		if(joined)
+		if(isJoined)
 		{
-			joinedGroups.add(groupId);
+			joined.add(groupId);
 		}
 		else
 		{
-			joinedGroups.remove(groupId);
+			joined.remove(groupId);
 		}
 	}
 }

@@ -8,10 +8,7 @@ import org.json.JSONArray;
 
 import java.util.ArrayList;
 
-/**
- * What the next page of replies is: sortType 0 is all replies oldest first, 1 the topic owner's
- * only, 2 newest first; a page starts after startId (0 for the first page).
- */
+// sortType 0 oldest first, 1 the owner's replies only, 2 newest first; a page starts after startId, 0 for the first
 public class ReplyLoader
 {
 	public int sortType;

@@ -25,7 +25,7 @@ public class UserSession
 	{
 		return ScreenUtil.currentUser == null ? 1 : 0;
 	}
-	// a file Uri is used as it is; other content is copied to a file in AppPaths.photoDir
+	// other than a file Uri, the content is copied to AppPaths.photoDir
 	public static File getFileFromUri(Uri uri, Context context)
 	{
 		if("file".equals(uri.getScheme()))
@@ -45,7 +45,7 @@ public class UserSession
 		}
 		return file;
 	}
-	// posts an action to the forum server as the signed-in user, params in name, value pairs; a refusal throws with the server's message
+	// params are name, value pairs; a refusal throws the server's message
 	public static JSONObject post(Context context, String action, Object... params) throws Exception
 	{
 		StringBuilder body = new StringBuilder("user=").append(ScreenUtil.currentUser == null ? -1 : ScreenUtil.currentUser.getUserId());

@@ -46,7 +46,6 @@ public class LimitBarView extends LinearLayout
 		}
 		setVisibility(VISIBLE);
 	}
-	// true when the bar was showing
 	public boolean hide()
 	{
 		boolean showing = getVisibility() == VISIBLE;

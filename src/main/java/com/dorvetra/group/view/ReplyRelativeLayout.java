@@ -2,7 +2,7 @@ package com.dorvetra.group.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -12,11 +12,10 @@ import com.dorvetra.store.R;
 
 import java.util.ArrayList;
 
-// the reply bar: the input, an emoji panel and the images added to the reply; the photo button calls the callback
 public class ReplyRelativeLayout extends RelativeLayout
 {
 	private EditText input;
-	private ViewGroup emojiPanel;
+	private View emojiPanel;
 	private TextView photoPanel;
 	private ReplyCallback callback;
 	private boolean postEnabled = true;
@@ -31,21 +30,13 @@ public class ReplyRelativeLayout extends RelativeLayout
 	{
 		super.onFinishInflate();
 		input = (EditText)findViewById(R.id.group_topic_detail_reply_input);
-		emojiPanel = (ViewGroup)findViewById(R.id.group_topic_detail_reply_emojis);
+		emojiPanel = findViewById(R.id.group_topic_detail_reply_emojis);
 		photoPanel = (TextView)findViewById(R.id.group_topic_detail_reply_photos);
 		findViewById(R.id.group_topic_detail_reply_photo).setOnClickListener(view -> callback.hidePopup());
 		findViewById(R.id.group_topic_detail_reply_emoji).setOnClickListener(view -> {
 			hideSoftInput();
 			emojiPanel.setVisibility(VISIBLE);
 		});
-		for(String emoji : new String[] {"😀", "😂", "👍", "🌹"})
-		{
-			TextView view = new TextView(getContext());
-			view.setText(emoji);
-			view.setPadding(16, 16, 16, 16);
-			view.setOnClickListener(v -> input.append(emoji));
-			emojiPanel.addView(view);
-		}
 		setHint(null);
 	}
 	public void setCallback(ReplyCallback callback)
@@ -70,7 +61,6 @@ public class ReplyRelativeLayout extends RelativeLayout
 		photoPanel.append("[图片] ");
 		photoPanel.setVisibility(VISIBLE);
 	}
-	// empties the input and drops the images once a reply is sent
 	public void clear()
 	{
 		input.setText("");

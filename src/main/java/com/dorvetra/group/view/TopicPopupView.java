@@ -40,7 +40,6 @@ public class TopicPopupView extends LinearLayout
 		setVisibility(VISIBLE);
 		bringToFront();
 	}
-	// true when the popup was showing
 	public boolean hide()
 	{
 		boolean showing = getVisibility() == VISIBLE;

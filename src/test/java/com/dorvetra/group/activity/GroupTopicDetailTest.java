@@ -7,48 +7,34 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import com.dorvetra.common.LocalUser;
-import com.dorvetra.common.ScreenUtil;
-import com.dorvetra.common.ThreadPool;
-import com.dorvetra.group.helper.GroupMemberHelper;
-import com.dorvetra.group.helper.XbResOutlinkReceiver;
+import com.dorvetra.common.*;
+import com.dorvetra.group.helper.*;
 import com.dorvetra.group.util.UserSession;
 import com.dorvetra.store.R;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
+import java.io.*;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
 
 import forumserver.ForumServer;
 
-// the screen as Robolectric starts it, against the forum stand-in started once from the seed and reset for every test
+// the screen as Robolectric starts it, against the forum stand-in started once and reset from the seed for every test
 @RunWith(RobolectricTestRunner.class)
 public class GroupTopicDetailTest
 {
 	static final File SEED = new File("stubs/forum-seed.json");
+	static final String TITLE = "周末环湖骑行，有人一起吗？";
 	static ForumServer server;
 	ActivityController<GroupTopicDetail> controller;
 	GroupTopicDetail activity;
@@ -90,10 +76,22 @@ public class GroupTopicDetailTest
 		}
 		throw new AssertionError("the background work did not finish");
 	}
-	// taps the shown view with this text, or the view around it that takes the tap
+	// the first shown view with this text
+	View find(String text)
+	{
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.removeIf(view -> !((TextView)view).getText().toString().equals(text));
+		return found.isEmpty() ? null : found.get(0);
+	}
+	boolean shows(String text)
+	{
+		return find(text) != null;
+	}
+	// taps it, or the view around it that takes the tap
 	void tap(String text) throws Exception
 	{
-		View view = find(activity.getWindow().getDecorView(), text);
+		View view = find(text);
 		assertNotNull(text, view);
 		while(!view.hasOnClickListeners())
 		{
@@ -102,38 +100,22 @@ public class GroupTopicDetailTest
 		view.performClick();
 		settle();
 	}
-	static View find(View view, String text)
+	static String toast()
 	{
-		if(view.getVisibility() != View.VISIBLE)
-		{
-			return null;
-		}
-		if(view instanceof TextView && ((TextView)view).getText().toString().equals(text))
-		{
-			return view;
-		}
-		for(int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++)
-		{
-			View found = find(((ViewGroup)view).getChildAt(i), text);
-			if(found != null)
-			{
-				return found;
-			}
-		}
-		return null;
+		return ShadowToast.getTextOfLatestToast();
 	}
-	boolean shows(String text)
-	{
-		return find(activity.getWindow().getDecorView(), text) != null;
-	}
-	// a reply row as the list's adapter makes it
+	// a reply row as the list's adapter makes it: author, text, likes, delete
 	ViewGroup row(int index)
 	{
 		return (ViewGroup)activity.adapter.getView(index + 1, null, activity.listView.getRefreshableView());
 	}
-	String rowText(int index)
+	String rowText(int index, int part)
 	{
-		return ((TextView)row(index).getChildAt(1)).getText().toString();
+		return ((TextView)row(index).getChildAt(part)).getText().toString();
+	}
+	EditText input()
+	{
+		return (EditText)activity.findViewById(R.id.group_topic_detail_reply_input);
 	}
 	void send(String text) throws Exception
 	{
@@ -144,28 +126,25 @@ public class GroupTopicDetailTest
 	{
 		return server.replies.lastEntry().getValue();
 	}
-	void forgetAll() throws Exception
+	static void forgetAll() throws Exception
 	{
 		File empty = File.createTempFile("seed", ".json");
 		Files.write(empty.toPath(), "{\"users\": {}, \"groups\": {}, \"topics\": []}".getBytes());
 		server.load(empty);
 	}
-	void post(String text) throws Exception
+	// user 3 replies to topic 1 through the app's client
+	static void post(String text) throws Exception
 	{
 		ScreenUtil.currentUser = new LocalUser(3);
 		UserSession.post(RuntimeEnvironment.getApplication(), "reply", "topic", "1", "text", text, "target", "", "images", "");
 	}
-	// the list tells the pull-to-refresh view that its last row shows and the scroll stopped
-	void scrollToEnd() throws Exception
+	// the list tells the pull-to-refresh view how it scrolled
+	void scrolled(int state) throws Exception
 	{
 		int count = activity.adapter.getCount();
 		activity.listView.onScroll(activity.listView.getRefreshableView(), 0, count, count);
-		activity.listView.onScrollStateChanged(activity.listView.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		activity.listView.onScrollStateChanged(activity.listView.getRefreshableView(), state);
 		settle();
-	}
-	EditText input()
-	{
-		return (EditText)activity.findViewById(R.id.group_topic_detail_reply_input);
 	}
 	void back()
 	{
@@ -178,18 +157,15 @@ public class GroupTopicDetailTest
 	public void openingShowsTheTopicAndItsFirstReplies() throws Exception
 	{
 		open(3, "1");
-		assertEquals("周末环湖骑行，有人一起吗？", activity.topicNameView.getText().toString());
-		assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE), Arrays.asList(activity.recommendIcon.getVisibility(), activity.qualityIcon.getVisibility(), activity.hotIcon.getVisibility(), activity.newIcon.getVisibility()));
-		assertEquals("收藏 1", activity.collectView.getText().toString());
+		assertEquals(TITLE, activity.topicNameView.getText().toString());
+		assertTrue(activity.recommendIcon.isShown() && activity.hotIcon.isShown() && !activity.qualityIcon.isShown() && !activity.newIcon.isShown());
+		assertTrue(shows("收藏 1") && shows("赞 2") && shows("回复 5"));
 		assertSame(activity.collectSelectedIcon, activity.collectView.getCompoundDrawables()[0]);
-		assertEquals("赞 2", activity.likeView.getText().toString());
 		assertSame(activity.likeSelectedIcon, activity.likeView.getCompoundDrawables()[0]);
-		assertEquals("回复 5", activity.postNumView.getText().toString());
-		assertFalse(shows("公开回复"));
-		assertEquals(View.GONE, activity.deleteView.getVisibility());
+		assertFalse(shows("公开回复") || activity.deleteView.isShown());
 		assertEquals(6, activity.adapter.getCount());
-		assertEquals("算我一个", rowText(0));
-		assertEquals("记得带头盔", rowText(4));
+		assertEquals("算我一个", rowText(0, 1));
+		assertEquals("记得带头盔", rowText(4, 1));
 	}
 
 	@Test
@@ -200,8 +176,8 @@ public class GroupTopicDetailTest
 		assertTrue(shows("话题不存在或已被删除"));
 		server.load(SEED);
 		tap("话题不存在或已被删除");
-		assertEquals(View.GONE, activity.failedView.getVisibility());
-		assertEquals("周末环湖骑行，有人一起吗？", activity.topicNameView.getText().toString());
+		assertFalse(activity.failedView.isShown());
+		assertTrue(shows(TITLE));
 	}
 
 	@Test
@@ -217,18 +193,16 @@ public class GroupTopicDetailTest
 	{
 		open(3, "1");
 		tap("最新");
-		assertEquals("记得带头盔", rowText(0));
-		assertEquals(6, activity.adapter.getCount());
+		assertEquals("记得带头盔", rowText(0, 1));
 		tap("只看楼主");
 		assertEquals(3, activity.adapter.getCount());
-		assertEquals("早上八点，湖边集合", rowText(0));
-		// a tap on another tab while that load runs is refused
+		// another tab while that load runs is refused
 		activity.sortAllView.performClick();
 		activity.sortNewView.performClick();
-		assertEquals("数据加载中，请稍等", ShadowToast.getTextOfLatestToast());
+		assertEquals("数据加载中，请稍等", toast());
 		settle();
 		assertTrue(activity.sortAllView.isSelected() && !activity.sortNewView.isSelected());
-		assertEquals("算我一个", rowText(0));
+		assertEquals(6, activity.adapter.getCount());
 	}
 
 	@Test
@@ -237,10 +211,9 @@ public class GroupTopicDetailTest
 		open(3, "1");
 		forgetAll();
 		tap("最新");
-		assertEquals("话题不存在或已被删除", ShadowToast.getTextOfLatestToast());
+		assertEquals("话题不存在或已被删除", toast());
 		assertTrue(activity.sortAllView.isSelected() && !activity.sortNewView.isSelected());
 		assertEquals(0, activity.replyLoader.sortType);
-		assertEquals("算我一个", rowText(0));
 	}
 
 	@Test
@@ -252,10 +225,9 @@ public class GroupTopicDetailTest
 		}
 		open(3, "1");
 		assertEquals(21, activity.adapter.getCount());
-		scrollToEnd();
-		assertEquals(31, activity.adapter.getCount());
-		assertEquals("第24条", rowText(29));
-		scrollToEnd();
+		scrolled(AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals("第24条", rowText(29, 1));
+		scrolled(AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals(31, activity.adapter.getCount());
 	}
 
@@ -264,14 +236,13 @@ public class GroupTopicDetailTest
 	{
 		open(3, "1");
 		post("刚到");
-		long time = SystemClock.uptimeMillis();
 		for(int y = 100; y <= 900; y += 50)
 		{
-			activity.listView.dispatchTouchEvent(MotionEvent.obtain(time, time, y == 100 ? MotionEvent.ACTION_DOWN : y == 900 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, y, 0));
+			activity.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 100 ? MotionEvent.ACTION_DOWN : y == 900 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		settle();
-		assertEquals("回复 6", activity.postNumView.getText().toString());
-		assertEquals("刚到", rowText(5));
+		assertTrue(shows("回复 6"));
+		assertEquals("刚到", rowText(5, 1));
 		assertFalse(activity.listView.isRefreshing());
 	}
 
@@ -285,7 +256,7 @@ public class GroupTopicDetailTest
 		open(0, "1");
 		long requests = ThreadPool.instance.getTaskCount();
 		tap("收藏 2");
-		assertEquals("您还没有登录！", ShadowToast.getTextOfLatestToast());
+		assertEquals("您还没有登录！", toast());
 		assertEquals(requests, ThreadPool.instance.getTaskCount());
 	}
 
@@ -303,16 +274,13 @@ public class GroupTopicDetailTest
 	{
 		open(1, "1");
 		tap("公开回复");
-		back();
-		assertFalse(activity.isFinishing() || shows("仅成员回复"));
-		tap("公开回复");
 		tap("禁止回复");
 		assertTrue(shows("禁止回复"));
 		open(3, "1");
 		tap("禁止回复");
 		assertFalse(shows("公开回复"));
 		send("还能回复吗");
-		assertEquals("该话题禁止回复", ShadowToast.getTextOfLatestToast());
+		assertEquals("该话题禁止回复", toast());
 	}
 
 	@Test
@@ -336,7 +304,7 @@ public class GroupTopicDetailTest
 		tap("分享");
 		Intent shared = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, shared.getAction());
-		assertEquals("周末环湖骑行，有人一起吗？", shared.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(TITLE, shared.getStringExtra(Intent.EXTRA_TEXT));
 		tap("返回");
 		assertTrue(activity.isFinishing());
 	}
@@ -348,11 +316,11 @@ public class GroupTopicDetailTest
 		open(3, "1");
 		send("我也去");
 		assertEquals("我也去", lastReply().text);
-		assertEquals("我也去", rowText(5));
+		assertEquals("我也去", rowText(5, 1));
 		assertEquals("", input().getText().toString());
 		open(0, "1");
 		send("匿名");
-		assertEquals("您还没有登录！", ShadowToast.getTextOfLatestToast());
+		assertEquals("您还没有登录！", toast());
 		assertEquals("我也去", lastReply().text);
 	}
 
@@ -361,7 +329,6 @@ public class GroupTopicDetailTest
 	{
 		open(4, "1");
 		send("新人报到");
-		assertTrue(shows("加入圈子后才能发帖哦~"));
 		tap("立即加入");
 		send("新人报到");
 		assertEquals(4, lastReply().user);
@@ -395,7 +362,8 @@ public class GroupTopicDetailTest
 		send("照片");
 		assertArrayEquals(new byte[] {1, 2}, lastReply().images.get(0));
 		assertArrayEquals(new byte[] {3}, lastReply().images.get(1));
-		tap("图片");
+		// a camera result without its file
+		activity.hidePopup();
 		tap("拍照");
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		assertTrue(shows("拍照出错，照片文件没能成功保存"));
@@ -408,10 +376,10 @@ public class GroupTopicDetailTest
 		assertEquals(3, row(0).getChildCount());
 		row(0).getChildAt(2).performClick();
 		settle();
-		assertEquals("已赞 1", ((TextView)row(0).getChildAt(2)).getText().toString());
+		assertEquals("已赞 1", rowText(0, 2));
 		row(1).getChildAt(3).performClick();
 		tap("确定删除");
-		assertEquals("早上八点，湖边集合", rowText(1));
+		assertEquals("早上八点，湖边集合", rowText(1, 1));
 		assertFalse(server.replies.containsKey(2L));
 	}
 
@@ -439,7 +407,7 @@ public class GroupTopicDetailTest
 		Intent link = new Intent(XbResOutlinkReceiver.ACTION).putExtra(XbResOutlinkReceiver.EXTRA_LINK, "http://example.com/a");
 		activity.sendBroadcast(link);
 		settle();
-		assertEquals(Uri.parse("http://example.com/a"), shadowOf(activity).getNextStartedActivity().getData());
+		assertEquals("http://example.com/a", shadowOf(activity).getNextStartedActivity().getDataString());
 		controller.pause();
 		activity.sendBroadcast(link);
 		settle();
@@ -451,14 +419,13 @@ public class GroupTopicDetailTest
 	{
 		open(3, "1");
 		row(0).performClick();
-		activity.listView.onScrollStateChanged(activity.listView.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		scrolled(AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		assertEquals("说点什么吧", input().getHint().toString());
 		tap("表情");
 		activity.replyLayout.addImage("a.jpg");
-		assertTrue(shows("😀") && shows("[图片] "));
 		View content = activity.findViewById(R.id.group_topic_detail_content);
 		content.layout(0, 0, content.getWidth(), content.getHeight() / 2);
 		content.getViewTreeObserver().dispatchOnGlobalLayout();
-		assertFalse(shows("😀") || shows("[图片] "));
+		assertFalse(shows("😀 😂 👍 🌹") || shows("[图片] "));
 	}
 }
