@@ -37,7 +37,6 @@ public class ForumServer
 		http.start();
 		return server;
 	}
-	// forgets everything and starts again from the seed
 	public synchronized void load(File seed) throws Exception
 	{
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), "UTF-8"));

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 
 public class ScreenUtil
 {
-	// null when nobody is signed in
 	public static LocalUser currentUser;
 
 	public static int getScreenWidth(Context context)

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-// shows a dialog in the layer that OverlayHelper keeps over the root; a null button text leaves that button out
 public class AlertDialogHelper
 {
 	private OverlayHelper overlay;

@@ -14,7 +14,6 @@ public class KeyHandler
 		handler.overlay = OverlayHelper.obtain(root, activity);
 		return handler;
 	}
-	// back closes a showing dialog and is consumed
 	public boolean onKeyDown(int keycode, KeyEvent event)
 	{
 		return keycode == KeyEvent.KEYCODE_BACK && overlay.hide();

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-// a dimmed layer over the root that shows one view in its middle; one helper a root
 public class OverlayHelper
 {
 	private final FrameLayout layer;
@@ -31,12 +30,8 @@ public class OverlayHelper
 	{
 		layer.removeAllViews();
 		layer.addView(content, new FrameLayout.LayoutParams(layer.getResources().getDisplayMetrics().widthPixels * 4 / 5, -2, Gravity.CENTER));
-		layer.setOnClickListener(view -> {
-			if(cancelable)
-			{
-				hide();
-			}
-		});
+		layer.setOnClickListener(cancelable ? view -> hide() : null);
+		layer.setClickable(true);
 		layer.setVisibility(View.VISIBLE);
 		layer.bringToFront();
 	}

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.dorvetra.common.ScreenUtil;
 
-// back on the left, the right action on the right; title and rightText are read when the bar is attached
 public class ShareTitleBar extends LinearLayout
 {
 	public interface Listener

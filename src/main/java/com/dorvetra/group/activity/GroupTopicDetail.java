@@ -964,7 +964,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 			case 9:
 				a.resetReplyInput();
 				a.replyLayout.clear();
-				// newest first shows the new reply on top, the other orders at the end
 				a.topic.replyList.add(a.replyLoader.sortType == 2 ? 0 : a.topic.replyList.size(), new ReplyInfo(task.result));
 				a.topic.replyCount++;
 				break;
@@ -1021,7 +1020,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	// a request to the forum server run on the pool; it hands itself to ReplyHandler with what, or failWhat and the error
+	// a request to the forum server; it hands itself to ReplyHandler with what, or failWhat and the error
 	static class ServerTask implements Runnable
 	{
 		final GroupTopicDetail activity;
@@ -1120,7 +1119,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	// posts the limit picked in the limit bar
 	static class LikeTask extends ServerTask
 	{
 		LikeTask(GroupTopicDetail activity, int limit)
@@ -1227,7 +1225,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	// the soft keyboard shrinks the content by over a quarter
 	static class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 	{
 		private final GroupTopicDetail activity;

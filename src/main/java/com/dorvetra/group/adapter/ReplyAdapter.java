@@ -13,10 +13,8 @@ import com.dorvetra.group.model.ReplyInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-// the header, then a row a reply: author, text with a mark an image, likes, and delete where allowed
 public class ReplyAdapter extends BaseAdapter
 {
-	private final Context context;
 	private final ReplyActionListener actionListener;
 	private final View header;
 	private final ReplyDeleteListener deleteListener;
@@ -24,7 +22,6 @@ public class ReplyAdapter extends BaseAdapter
 
 	public ReplyAdapter(Context context, ReplyActionListener actionListener, View header, ReplyDeleteListener deleteListener)
 	{
-		this.context = context;
 		this.actionListener = actionListener;
 		this.header = header;
 		this.deleteListener = deleteListener;
@@ -57,7 +54,7 @@ public class ReplyAdapter extends BaseAdapter
 			return header;
 		}
 		ReplyInfo reply = replies.get(position - 1);
-		LinearLayout row = new LinearLayout(context);
+		LinearLayout row = new LinearLayout(header.getContext());
 		row.setOrientation(LinearLayout.VERTICAL);
 		row.setPadding(24, 16, 24, 16);
 		row.setOnClickListener(view -> actionListener.setReplyTarget(String.valueOf(reply.replyId), reply.userName));
@@ -77,7 +74,7 @@ public class ReplyAdapter extends BaseAdapter
 	}
 	private TextView addText(LinearLayout row, String text, int color)
 	{
-		TextView view = new TextView(context);
+		TextView view = new TextView(row.getContext());
 		view.setText(text);
 		view.setTextColor(color);
 		row.addView(view);

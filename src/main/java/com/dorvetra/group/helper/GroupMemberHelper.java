@@ -4,7 +4,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-// the groups the signed-in user is known to be in
 public class GroupMemberHelper
 {
 	private static final Set<Long> joined = Collections.synchronizedSet(new HashSet<Long>());

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-// receives the broadcast that asks the screen in front to open a link
 public class XbResOutlinkReceiver extends BroadcastReceiver
 {
 	public static final String ACTION = "com.dorvetra.action.OUTLINK";

@@ -12,7 +12,6 @@ public class TopicInfo
 	public long groupId;
 	public int replyCount;
 	public ArrayList<ReplyInfo> replyList = new ArrayList<ReplyInfo>();
-	// the topic as the server last sent it
 	public JSONObject json = new JSONObject();
 
 	public void fill(JSONObject json)

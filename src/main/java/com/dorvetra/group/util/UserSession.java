@@ -20,12 +20,10 @@ import java.util.Scanner;
 
 public class UserSession
 {
-	// 1 when nobody is signed in, 0 otherwise
 	public static int getLoginState()
 	{
 		return ScreenUtil.currentUser == null ? 1 : 0;
 	}
-	// other than a file Uri, the content is copied to AppPaths.photoDir
 	public static File getFileFromUri(Uri uri, Context context)
 	{
 		if("file".equals(uri.getScheme()))

@@ -5,31 +5,37 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-// the photo source choice over the screen's content; a tap beside it closes it
 public class TopicPopupView extends LinearLayout
 {
 	private PopupListener listener;
 
 	public TopicPopupView(Context context)
 	{
+		this(context, Gravity.BOTTOM, "拍照", "从相册选择");
+	}
+	TopicPopupView(Context context, int gravity, String... options)
+	{
 		super(context);
 		setOrientation(VERTICAL);
-		setGravity(Gravity.BOTTOM);
+		setGravity(gravity);
 		setBackgroundColor(0x88000000);
-		String[] options = {"拍照", "从相册选择"};
-		for(int i = 0; i < 2; i++)
+		for(int i = 0; i < options.length; i++)
 		{
-			int source = i + 2;
-			TextView option = new TextView(context);
-			option.setText(options[i]);
-			option.setBackgroundColor(0xffffffff);
-			option.setGravity(Gravity.CENTER);
-			option.setPadding(0, 32, 0, 32);
-			option.setOnClickListener(view -> listener.onPhotoSourceChosen(source));
-			addView(option, new LayoutParams(-1, -2));
+			int option = i;
+			TextView view = new TextView(context);
+			view.setText(options[i]);
+			view.setBackgroundColor(0xffffffff);
+			view.setPadding(32, 32, 32, 32);
+			view.setOnClickListener(v -> choose(option));
+			addView(view, new LayoutParams(-1, -2));
 		}
 		setOnClickListener(view -> hide());
 		setVisibility(GONE);
+	}
+	// the first option is the camera (2), the second the gallery (3)
+	void choose(int option)
+	{
+		listener.onPhotoSourceChosen(option + 2);
 	}
 	public void setListener(PopupListener listener)
 	{

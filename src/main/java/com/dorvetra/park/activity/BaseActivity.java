@@ -6,7 +6,6 @@ public abstract class BaseActivity extends Activity
 {
 	public abstract String getPageTitle();
 
-	// the name the analytics calls report the page under
 	public String getPageName()
 	{
 		return getPageTitle();

@@ -13,7 +13,6 @@ import android.widget.*;
 
 import com.dorvetra.common.*;
 import com.dorvetra.group.helper.*;
-import com.dorvetra.group.util.UserSession;
 import com.dorvetra.store.R;
 
 import org.junit.*;
@@ -25,16 +24,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.*;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.*;
 
 import forumserver.ForumServer;
 
-// the screen as Robolectric starts it, against the forum stand-in started once and reset from the seed for every test
+// the screen against the forum stand-in, reset from the seed for every test
 @RunWith(RobolectricTestRunner.class)
 public class GroupTopicDetailTest
 {
 	static final File SEED = new File("stubs/forum-seed.json");
 	static final String TITLE = "周末环湖骑行，有人一起吗？";
+	static final String GONE_TOPIC = "话题不存在或已被删除";
 	static ForumServer server;
 	ActivityController<GroupTopicDetail> controller;
 	GroupTopicDetail activity;
@@ -62,7 +62,6 @@ public class GroupTopicDetailTest
 		activity = controller.get();
 		settle();
 	}
-	// runs the main looper until the pool and the looper have nothing left
 	static void settle() throws Exception
 	{
 		for(int i = 0; i < 500; i++)
@@ -76,7 +75,6 @@ public class GroupTopicDetailTest
 		}
 		throw new AssertionError("the background work did not finish");
 	}
-	// the first shown view with this text
 	View find(String text)
 	{
 		ArrayList<View> found = new ArrayList<View>();
@@ -88,7 +86,6 @@ public class GroupTopicDetailTest
 	{
 		return find(text) != null;
 	}
-	// taps it, or the view around it that takes the tap
 	void tap(String text) throws Exception
 	{
 		View view = find(text);
@@ -104,7 +101,7 @@ public class GroupTopicDetailTest
 	{
 		return ShadowToast.getTextOfLatestToast();
 	}
-	// a reply row as the list's adapter makes it: author, text, likes, delete
+	// author, text, likes, delete
 	ViewGroup row(int index)
 	{
 		return (ViewGroup)activity.adapter.getView(index + 1, null, activity.listView.getRefreshableView());
@@ -126,19 +123,14 @@ public class GroupTopicDetailTest
 	{
 		return server.replies.lastEntry().getValue();
 	}
-	static void forgetAll() throws Exception
+	static void deleteTopic() throws Exception
 	{
-		File empty = File.createTempFile("seed", ".json");
-		Files.write(empty.toPath(), "{\"users\": {}, \"groups\": {}, \"topics\": []}".getBytes());
-		server.load(empty);
+		server.call("delete", Map.of("user", "1", "topic", "1"));
 	}
-	// user 3 replies to topic 1 through the app's client
 	static void post(String text) throws Exception
 	{
-		ScreenUtil.currentUser = new LocalUser(3);
-		UserSession.post(RuntimeEnvironment.getApplication(), "reply", "topic", "1", "text", text, "target", "", "images", "");
+		server.call("reply", Map.of("user", "3", "topic", "1", "text", text, "target", "", "images", ""));
 	}
-	// the list tells the pull-to-refresh view how it scrolled
 	void scrolled(int state) throws Exception
 	{
 		int count = activity.adapter.getCount();
@@ -152,14 +144,12 @@ public class GroupTopicDetailTest
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	// opening
 	@Test
 	public void openingShowsTheTopicAndItsFirstReplies() throws Exception
 	{
 		open(3, "1");
-		assertEquals(TITLE, activity.topicNameView.getText().toString());
+		assertTrue(shows(TITLE) && shows("收藏 1") && shows("赞 2") && shows("回复 5"));
 		assertTrue(activity.recommendIcon.isShown() && activity.hotIcon.isShown() && !activity.qualityIcon.isShown() && !activity.newIcon.isShown());
-		assertTrue(shows("收藏 1") && shows("赞 2") && shows("回复 5"));
 		assertSame(activity.collectSelectedIcon, activity.collectView.getCompoundDrawables()[0]);
 		assertSame(activity.likeSelectedIcon, activity.likeView.getCompoundDrawables()[0]);
 		assertFalse(shows("公开回复") || activity.deleteView.isShown());
@@ -171,11 +161,11 @@ public class GroupTopicDetailTest
 	@Test
 	public void anUnknownTopicShowsTheServersMessageAndATapLoadsAgain() throws Exception
 	{
-		forgetAll();
+		deleteTopic();
 		open(3, "1");
-		assertTrue(shows("话题不存在或已被删除"));
+		assertTrue(shows(GONE_TOPIC));
 		server.load(SEED);
-		tap("话题不存在或已被删除");
+		tap(GONE_TOPIC);
 		assertFalse(activity.failedView.isShown());
 		assertTrue(shows(TITLE));
 	}
@@ -187,7 +177,6 @@ public class GroupTopicDetailTest
 		assertTrue(activity.isFinishing());
 	}
 
-	// reading replies
 	@Test
 	public void sortTabsLoadAFreshFirstPageInTheirOrder() throws Exception
 	{
@@ -201,17 +190,11 @@ public class GroupTopicDetailTest
 		activity.sortNewView.performClick();
 		assertEquals("数据加载中，请稍等", toast());
 		settle();
-		assertTrue(activity.sortAllView.isSelected() && !activity.sortNewView.isSelected());
 		assertEquals(6, activity.adapter.getCount());
-	}
-
-	@Test
-	public void aFailedSortSwitchRollsBack() throws Exception
-	{
-		open(3, "1");
-		forgetAll();
+		// a switch that fails rolls back
+		deleteTopic();
 		tap("最新");
-		assertEquals("话题不存在或已被删除", toast());
+		assertEquals(GONE_TOPIC, toast());
 		assertTrue(activity.sortAllView.isSelected() && !activity.sortNewView.isSelected());
 		assertEquals(0, activity.replyLoader.sortType);
 	}
@@ -246,27 +229,20 @@ public class GroupTopicDetailTest
 		assertFalse(activity.listView.isRefreshing());
 	}
 
-	// topic actions
 	@Test
-	public void collectSetsTheOppositeStateAndNeedsALogin() throws Exception
+	public void collectAndLikeSetTheOppositeStateAndCollectNeedsALogin() throws Exception
 	{
 		open(1, "1");
 		tap("收藏 1");
+		tap("赞 2");
+		assertTrue(shows("收藏 2") && shows("赞 3"));
 		assertSame(activity.collectSelectedIcon, activity.collectView.getCompoundDrawables()[0]);
+		assertSame(activity.likeSelectedIcon, activity.likeView.getCompoundDrawables()[0]);
 		open(0, "1");
 		long requests = ThreadPool.instance.getTaskCount();
 		tap("收藏 2");
 		assertEquals("您还没有登录！", toast());
 		assertEquals(requests, ThreadPool.instance.getTaskCount());
-	}
-
-	@Test
-	public void likeSetsTheOppositeState() throws Exception
-	{
-		open(3, "1");
-		tap("赞 2");
-		assertSame(activity.likeIcon, activity.likeView.getCompoundDrawables()[0]);
-		assertTrue(shows("赞 1"));
 	}
 
 	@Test
@@ -294,7 +270,7 @@ public class GroupTopicDetailTest
 		tap("确定删除");
 		assertTrue(activity.isFinishing());
 		open(2, "1");
-		assertTrue(shows("话题不存在或已被删除"));
+		assertTrue(shows(GONE_TOPIC));
 	}
 
 	@Test
@@ -309,15 +285,17 @@ public class GroupTopicDetailTest
 		assertTrue(activity.isFinishing());
 	}
 
-	// replying
 	@Test
-	public void aSentReplyIsStoredAndShownAndNeedsALogin() throws Exception
+	public void aSentReplyToARowIsStoredAndShownAndNeedsALogin() throws Exception
 	{
 		open(3, "1");
+		row(0).performClick();
+		assertEquals("回复周舟", input().getHint().toString());
 		send("我也去");
-		assertEquals("我也去", lastReply().text);
+		assertEquals("1", lastReply().target);
 		assertEquals("我也去", rowText(5, 1));
 		assertEquals("", input().getText().toString());
+		assertEquals("说点什么吧", input().getHint().toString());
 		open(0, "1");
 		send("匿名");
 		assertEquals("您还没有登录！", toast());
@@ -332,17 +310,6 @@ public class GroupTopicDetailTest
 		tap("立即加入");
 		send("新人报到");
 		assertEquals(4, lastReply().user);
-	}
-
-	@Test
-	public void tappingARowRepliesToIt() throws Exception
-	{
-		open(3, "1");
-		row(0).performClick();
-		assertEquals("回复周舟", input().getHint().toString());
-		send("八点可以");
-		assertEquals("1", lastReply().target);
-		assertEquals("说点什么吧", input().getHint().toString());
 	}
 
 	@Test

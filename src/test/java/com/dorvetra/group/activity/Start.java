@@ -1,0 +1,40 @@
+package com.dorvetra.group.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+// the start (see README): opens a topic as a user against the forum stand-in, prints what shows and saves a screenshot
+public class Start extends GroupTopicDetailTest
+{
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void start() throws Exception
+	{
+		open(Long.parseLong(System.getProperty("start.user", "3")), System.getProperty("start.topic", "1"));
+		View screen = activity.getWindow().getDecorView();
+		print(screen);
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
+	}
+	// the shown texts in screen order, a selected one marked with *
+	static void print(View view)
+	{
+		if(view.isShown() && view instanceof TextView && ((TextView)view).length() > 0)
+		{
+			System.out.println((view.isSelected() ? "* " : "") + ((TextView)view).getText());
+		}
+		for(int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++)
+		{
+			print(((ViewGroup)view).getChildAt(i));
+		}
+	}
+}
