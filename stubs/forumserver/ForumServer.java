@@ -2,15 +2,12 @@
 // An action is a POST to /<action> with form fields, user among them (-1 for nobody); it answers JSON, {"error": message} on refusal.
 package forumserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import org.json.*;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.net.*;
 import java.nio.file.Files;
 import java.util.*;
 
@@ -24,8 +21,7 @@ public class ForumServer
 		final JSONArray likers = new JSONArray();
 	}
 
-	private JSONObject users, groups;
-	private final Map<String, JSONObject> topics = new HashMap<String, JSONObject>();
+	private JSONObject users, groups, topics;
 	public final TreeMap<Long, Reply> replies = new TreeMap<Long, Reply>();
 
 	public static ForumServer start(File seed, int port) throws Exception
@@ -42,17 +38,15 @@ public class ForumServer
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), "UTF-8"));
 		users = data.getJSONObject("users");
 		groups = data.getJSONObject("groups");
-		topics.clear();
+		topics = data.getJSONObject("topics");
 		replies.clear();
-		JSONArray list = data.getJSONArray("topics");
-		for(int i = 0; i < list.length(); i++)
+		for(Iterator<String> ids = topics.keys(); ids.hasNext();)
 		{
-			JSONObject topic = list.getJSONObject(i);
-			topics.put(topic.getString("id"), topic);
-			JSONArray seeded = topic.getJSONArray("replies");
-			for(int j = 0; j < seeded.length(); j++)
+			String id = ids.next();
+			JSONArray seeded = topics.getJSONObject(id).getJSONArray("replies");
+			for(int i = 0; i < seeded.length(); i++)
 			{
-				addReply(topic.getString("id"), seeded.getJSONArray(j).getLong(0), seeded.getJSONArray(j).getString(1), "");
+				addReply(id, seeded.getJSONArray(i).getLong(0), seeded.getJSONArray(i).getString(1), "");
 			}
 		}
 	}
@@ -70,7 +64,7 @@ public class ForumServer
 		}
 		Reply reply = replies.get(Long.valueOf(params.getOrDefault("reply", "0")));
 		String id = reply != null ? reply.topic : params.get("topic");
-		JSONObject topic = topics.get(id);
+		JSONObject topic = topics.optJSONObject(id == null ? "" : id);
 		if(topic == null)
 		{
 			return error("话题不存在或已被删除");
@@ -145,8 +139,8 @@ public class ForumServer
 		{
 			count += r.topic.equals(id) ? 1 : 0;
 		}
-		return new JSONObject(topic, new String[] {"id", "group", "title", "owner", "managers", "recommend", "quality", "hot", "new", "limit"})
-				.put("groupName", group.getString("name")).put("joined", has(group.getJSONArray("members"), user)).put("replyCount", count)
+		return new JSONObject(topic, new String[] {"group", "title", "owner", "managers", "recommend", "quality", "hot", "new", "limit"})
+				.put("id", id).put("groupName", group.getString("name")).put("joined", has(group.getJSONArray("members"), user)).put("replyCount", count)
 				.put("collected", has(topic.getJSONArray("collectors"), user)).put("collectCount", topic.getJSONArray("collectors").length())
 				.put("liked", has(topic.getJSONArray("likers"), user)).put("likeCount", topic.getJSONArray("likers").length());
 	}

@@ -2,8 +2,7 @@ package com.dorvetra.common;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.*;
 
 public class ScreenUtil
 {

@@ -1,7 +1,6 @@
 package com.dorvetra.common;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.*;
 
 public class ThreadPool
 {

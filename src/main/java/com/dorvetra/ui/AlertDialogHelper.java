@@ -2,12 +2,8 @@ package com.dorvetra.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.view.*;
+import android.widget.*;
 
 public class AlertDialogHelper
 {

@@ -1,8 +1,7 @@
 package com.dorvetra.ui;
 
 import android.app.Activity;
-import android.view.KeyEvent;
-import android.view.ViewGroup;
+import android.view.*;
 
 public class KeyHandler
 {

@@ -1,44 +1,40 @@
 package com.dorvetra.ui;
 
 import android.app.Activity;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.FrameLayout;
 
-public class OverlayHelper
+// a dimmed layer over the root that shows one view in its middle; one a root
+public class OverlayHelper extends FrameLayout
 {
-	private final FrameLayout layer;
-
 	private OverlayHelper(Activity activity)
 	{
-		layer = new FrameLayout(activity);
-		layer.setBackgroundColor(0x88000000);
-		layer.setVisibility(View.GONE);
+		super(activity);
+		setBackgroundColor(0x88000000);
+		setVisibility(GONE);
 	}
 	public static OverlayHelper obtain(ViewGroup root, Activity activity)
 	{
 		if(!(root.getTag() instanceof OverlayHelper))
 		{
-			OverlayHelper helper = new OverlayHelper(activity);
-			root.addView(helper.layer, new ViewGroup.LayoutParams(-1, -1));
-			root.setTag(helper);
+			root.setTag(new OverlayHelper(activity));
+			root.addView((View)root.getTag(), -1, -1);
 		}
 		return (OverlayHelper)root.getTag();
 	}
 	public void show(View content, boolean cancelable)
 	{
-		layer.removeAllViews();
-		layer.addView(content, new FrameLayout.LayoutParams(layer.getResources().getDisplayMetrics().widthPixels * 4 / 5, -2, Gravity.CENTER));
-		layer.setOnClickListener(cancelable ? view -> hide() : null);
-		layer.setClickable(true);
-		layer.setVisibility(View.VISIBLE);
-		layer.bringToFront();
+		removeAllViews();
+		addView(content, new LayoutParams(getResources().getDisplayMetrics().widthPixels * 4 / 5, -2, Gravity.CENTER));
+		setOnClickListener(cancelable ? view -> hide() : null);
+		setClickable(true);
+		setVisibility(VISIBLE);
+		bringToFront();
 	}
 	public boolean hide()
 	{
-		boolean showing = layer.getVisibility() == View.VISIBLE;
-		layer.setVisibility(View.GONE);
+		boolean showing = getVisibility() == VISIBLE;
+		setVisibility(GONE);
 		return showing;
 	}
 }

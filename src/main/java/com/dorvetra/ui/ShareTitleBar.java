@@ -2,8 +2,7 @@ package com.dorvetra.ui;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.dorvetra.common.ScreenUtil;
 

@@ -61,7 +61,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class GroupTopicDetail extends BaseActivity implements View.OnClickListener, ReplyActionListener, ReplyDeleteListener, PopupListener, ReplyCallback, TopicActionListener
@@ -911,7 +910,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		return new StringBuilder().append("圈子-").append("话题详情").toString();
 	}
 
-	// 1 and 12: a page or a reply load starts; 7 carries a progress text; the others carry a finished ServerTask
+	// 1 and 12: a page or a reply load starts; 7 carries a progress text; the others carry a ServerTask, negative when it failed
 	static class ReplyHandler extends Handler
 	{
 		private final GroupTopicDetail activity;
@@ -930,7 +929,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 			{
 				a.dismissProgress();
 			}
-			if(msg.what == 2 || msg.what == 3 || msg.what == 13 || msg.what == 14)
+			if(task instanceof LoadRepliesPageTask || task instanceof LoadRepliesTask)
 			{
 				a.loading = false;
 				a.listView.onRefreshComplete();
@@ -950,7 +949,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 			case 4:
 				a.topic.fill(task.result);
 				break;
-			case 3:
+			case -2:
 				a.showFailedMessage(task.error);
 				return;
 			case 6:
@@ -968,13 +967,9 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 				a.topic.replyCount++;
 				break;
 			case 10:
-				for(Iterator<ReplyInfo> it = a.topic.replyList.iterator(); it.hasNext();)
+				if(a.topic.replyList.removeIf(reply -> String.valueOf(reply.replyId).equals(((DeleteReplyConfirmListener)task).replyId)))
 				{
-					if(String.valueOf(it.next().replyId).equals(((DeleteReplyConfirmListener)task).replyId))
-					{
-						it.remove();
-						a.topic.replyCount--;
-					}
+					a.topic.replyCount--;
 				}
 				break;
 			case 11:
@@ -991,14 +986,16 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 				}
 				a.topic.replyList.addAll(task.replies);
 				break;
-			case 14:
+			case -13:
 				if(((LoadRepliesTask)task).clearRequest)
 				{
 					a.updateSortTabs();
 				}
-			case 0:
-				a.dialog.showMessage(a, task.error);
 			default:
+				if(msg.what < 0)
+				{
+					a.dialog.showMessage(a, task.error);
+				}
 				return;
 			}
 			JSONObject topic = a.topic.json;
@@ -1020,23 +1017,21 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	// a request to the forum server; it hands itself to ReplyHandler with what, or failWhat and the error
+	// a request to the forum server; it hands itself to ReplyHandler with what, or -what and the error
 	static class ServerTask implements Runnable
 	{
 		final GroupTopicDetail activity;
 		private final int what;
-		private final int failWhat;
 		private final String action;
 		private final Object[] params;
 		JSONObject result;
 		ArrayList<ReplyInfo> replies;
 		String error;
 
-		ServerTask(GroupTopicDetail activity, int what, int failWhat, String action, Object... params)
+		ServerTask(GroupTopicDetail activity, int what, String action, Object... params)
 		{
 			this.activity = activity;
 			this.what = what;
-			this.failWhat = failWhat;
 			this.action = action;
 			this.params = params;
 		}
@@ -1050,13 +1045,12 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 			try
 			{
 				result = request();
-				activity.replyHandler.obtainMessage(what, this).sendToTarget();
 			}
 			catch(Exception e)
 			{
-				error = e.getMessage();
-				activity.replyHandler.obtainMessage(failWhat, this).sendToTarget();
+				error = String.valueOf(e.getMessage());
 			}
+			activity.replyHandler.obtainMessage(error == null ? what : -what, this).sendToTarget();
 		}
 		public void onClick(View view)
 		{
@@ -1071,7 +1065,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 
 		LoadRepliesPageTask(GroupTopicDetail activity, int delay)
 		{
-			super(activity, 2, 3, "topic", "topic", activity.topicId);
+			super(activity, 2, "topic", "topic", activity.topicId);
 			this.delay = delay;
 		}
 		@Override
@@ -1092,7 +1086,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 
 		LoadRepliesTask(GroupTopicDetail activity, boolean clearRequest)
 		{
-			super(activity, 13, 14, null);
+			super(activity, 13, null);
 			this.clearRequest = clearRequest;
 		}
 		@Override
@@ -1107,7 +1101,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	{
 		LoadTopicTask(GroupTopicDetail activity, boolean confirm)
 		{
-			super(activity, 4, 0, "like", "topic", activity.topicId, "on", confirm);
+			super(activity, 4, "like", "topic", activity.topicId, "on", confirm);
 		}
 	}
 
@@ -1115,7 +1109,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	{
 		CollectTask(GroupTopicDetail activity, boolean confirm)
 		{
-			super(activity, 4, 0, "collect", "topic", activity.topicId, "on", confirm);
+			super(activity, 4, "collect", "topic", activity.topicId, "on", confirm);
 		}
 	}
 
@@ -1123,7 +1117,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	{
 		LikeTask(GroupTopicDetail activity, int limit)
 		{
-			super(activity, 4, 0, "limit", "topic", activity.topicId, "limit", limit);
+			super(activity, 4, "limit", "topic", activity.topicId, "limit", limit);
 		}
 	}
 
@@ -1133,7 +1127,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 
 		SendReplyTask(GroupTopicDetail activity)
 		{
-			super(activity, 9, 0, "reply", "topic", activity.topicId, "text", activity.replyLayout.getText(), "target", activity.replyTargetId == null ? "" : activity.replyTargetId, "images", null);
+			super(activity, 9, "reply", "topic", activity.topicId, "text", activity.replyLayout.getText(), "target", activity.replyTargetId == null ? "" : activity.replyTargetId, "images", null);
 			images = activity.replyLayout.getImages();
 		}
 		@Override
@@ -1155,7 +1149,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 
 		ReplyActionTask(GroupTopicDetail activity, ReplyInfo reply)
 		{
-			super(activity, 11, 0, "likereply", "reply", reply.replyId, "on", !reply.liked);
+			super(activity, 11, "likereply", "reply", reply.replyId, "on", !reply.liked);
 			this.reply = reply;
 		}
 	}
@@ -1166,7 +1160,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 
 		JoinGroupTask(GroupTopicDetail activity, JoinableGroup group)
 		{
-			super(activity, 8, 0, "join", "group", group.id);
+			super(activity, 8, "join", "group", group.id);
 			this.group = group;
 		}
 	}
@@ -1175,7 +1169,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	{
 		DeleteTopicConfirmListener(GroupTopicDetail activity, String topicId)
 		{
-			super(activity, 6, 0, "delete", "topic", topicId);
+			super(activity, 6, "delete", "topic", topicId);
 		}
 	}
 
@@ -1185,7 +1179,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 
 		DeleteReplyConfirmListener(GroupTopicDetail activity, String replyId)
 		{
-			super(activity, 10, 0, "delreply", "reply", replyId);
+			super(activity, 10, "delreply", "reply", replyId);
 			this.replyId = replyId;
 		}
 	}

@@ -1,17 +1,13 @@
 package com.dorvetra.group.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.dorvetra.common.ScreenUtil;
 import com.dorvetra.group.model.ReplyInfo;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class ReplyAdapter extends BaseAdapter
 {

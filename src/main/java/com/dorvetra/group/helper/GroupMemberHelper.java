@@ -1,8 +1,6 @@
 package com.dorvetra.group.helper;
 
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.*;
 
 public class GroupMemberHelper
 {

@@ -1,9 +1,6 @@
 package com.dorvetra.group.helper;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.*;
 
 public class XbResOutlinkReceiver extends BroadcastReceiver
 {

@@ -1,7 +1,6 @@
 package com.dorvetra.group.model;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import org.json.*;
 
 import java.util.ArrayList;
 

@@ -8,14 +8,9 @@ import com.dorvetra.store.R;
 
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.*;
+import java.net.*;
+import java.nio.file.*;
 import java.util.Scanner;
 
 public class UserSession

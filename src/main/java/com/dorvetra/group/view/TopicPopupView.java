@@ -2,8 +2,7 @@ package com.dorvetra.group.view;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.*;
 
 public class TopicPopupView extends LinearLayout
 {

@@ -1,9 +1,7 @@
 package com.dorvetra.group.activity;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-import android.view.ViewGroup;
+import android.graphics.*;
+import android.view.*;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -11,7 +9,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-// the start (see README): opens a topic as a user against the forum stand-in, prints what shows and saves a screenshot
+// the start (see README)
 public class Start extends GroupTopicDetailTest
 {
 	@Test
@@ -25,7 +23,6 @@ public class Start extends GroupTopicDetailTest
 		screen.draw(new Canvas(bitmap));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
 	}
-	// the shown texts in screen order, a selected one marked with *
 	static void print(View view)
 	{
 		if(view.isShown() && view instanceof TextView && ((TextView)view).length() > 0)
