@@ -22,11 +22,11 @@ public class AlertDialogHelper
 		LinearLayout box = new LinearLayout(activity);
 		box.setOrientation(LinearLayout.VERTICAL);
 		box.setBackgroundColor(0xffffffff);
-		box.addView(createText(title, titleColor));
-		box.addView(createText(message, 0xff333333));
 		LinearLayout buttons = new LinearLayout(activity);
-		addButton(buttons, leftText, leftListener, leftColor, dismissOnClick);
-		addButton(buttons, rightText, rightListener, rightColor, dismissOnClick);
+		addText(box, title, titleColor, null, false);
+		addText(box, message, 0xff333333, null, false);
+		addText(buttons, leftText, leftColor, leftListener, dismissOnClick);
+		addText(buttons, rightText, rightColor, rightListener, dismissOnClick);
 		box.addView(buttons);
 		overlay.show(box, cancelable);
 	}
@@ -34,31 +34,27 @@ public class AlertDialogHelper
 	{
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
-	private void addButton(LinearLayout buttons, String text, View.OnClickListener listener, int color, boolean dismissOnClick)
+	// a null text is left out
+	private void addText(LinearLayout parent, String text, int color, View.OnClickListener listener, boolean dismissOnClick)
 	{
 		if(text != null)
 		{
-			TextView button = createText(text, color);
-			button.setOnClickListener(view -> {
+			TextView view = new TextView(activity);
+			view.setText(text);
+			view.setTextColor(color);
+			view.setGravity(Gravity.CENTER);
+			view.setPadding(24, 24, 24, 24);
+			view.setOnClickListener(v -> {
 				if(dismissOnClick)
 				{
 					overlay.hide();
 				}
 				if(listener != null)
 				{
-					listener.onClick(view);
+					listener.onClick(v);
 				}
 			});
-			buttons.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+			parent.addView(view, new LinearLayout.LayoutParams(-1, -2, 1));
 		}
-	}
-	private TextView createText(String text, int color)
-	{
-		TextView view = new TextView(activity);
-		view.setText(text);
-		view.setTextColor(color);
-		view.setGravity(Gravity.CENTER);
-		view.setPadding(24, 24, 24, 24);
-		return view;
 	}
 }

@@ -61,7 +61,7 @@ public class ReplyAdapter extends BaseAdapter
 			content.append(" [图片]");
 		}
 		addText(row, content.toString(), 0xff333333);
-		addText(row, (reply.liked ? "已赞 " : "赞 ") + reply.likeCount, reply.liked ? 0xffe84a5f : 0xff999999).setOnClickListener(view -> actionListener.handleReplyAction(reply));
+		addText(row, (reply.liked ? "已赞 " : "赞 ") + reply.likeCount, 0xff999999).setOnClickListener(view -> actionListener.handleReplyAction(reply));
 		if(deleteListener.isPrivilegedUser(reply.userId) || ScreenUtil.currentUser != null && ScreenUtil.currentUser.getUserId() == reply.userId)
 		{
 			addText(row, "删除", 0xff999999).setOnClickListener(view -> deleteListener.confirmDeleteReply(String.valueOf(reply.replyId)));

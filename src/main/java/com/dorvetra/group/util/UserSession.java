@@ -19,17 +19,14 @@ public class UserSession
 	{
 		return ScreenUtil.currentUser == null ? 1 : 0;
 	}
+	// copies the picked content to a file in AppPaths.photoDir
 	public static File getFileFromUri(Uri uri, Context context)
 	{
-		if("file".equals(uri.getScheme()))
-		{
-			return new File(uri.getPath());
-		}
 		File file = new File(AppPaths.photoDir, System.currentTimeMillis() + ".jpg");
 		try
 		{
 			InputStream input = context.getContentResolver().openInputStream(uri);
-			Files.copy(input, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			Files.copy(input, file.toPath());
 			input.close();
 		}
 		catch(IOException e)

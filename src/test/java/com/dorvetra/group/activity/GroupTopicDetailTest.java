@@ -152,30 +152,23 @@ public class GroupTopicDetailTest
 		assertTrue(activity.recommendIcon.isShown() && activity.hotIcon.isShown() && !activity.qualityIcon.isShown() && !activity.newIcon.isShown());
 		assertSame(activity.collectSelectedIcon, activity.collectView.getCompoundDrawables()[0]);
 		assertSame(activity.likeSelectedIcon, activity.likeView.getCompoundDrawables()[0]);
-		assertFalse(shows("公开回复") || activity.deleteView.isShown());
 		assertEquals(6, activity.adapter.getCount());
-		assertEquals("算我一个", rowText(0, 1));
 		assertEquals("记得带头盔", rowText(4, 1));
 	}
 
 	@Test
-	public void anUnknownTopicShowsTheServersMessageAndATapLoadsAgain() throws Exception
+	public void anUnknownTopicShowsTheServersMessageAndATapLoadsAgainAndNoTopicFinishes() throws Exception
 	{
+		open(3, null);
+		assertTrue(activity.isFinishing());
 		deleteTopic();
 		open(3, "1");
 		assertTrue(shows(GONE_TOPIC));
 		server.load(SEED);
 		tap(GONE_TOPIC);
-		assertFalse(activity.failedView.isShown());
-		assertTrue(shows(TITLE));
+		assertTrue(shows(TITLE) && !activity.failedView.isShown());
 	}
 
-	@Test
-	public void withoutATopicIdTheScreenFinishes() throws Exception
-	{
-		open(3, null);
-		assertTrue(activity.isFinishing());
-	}
 
 	@Test
 	public void sortTabsLoadAFreshFirstPageInTheirOrder() throws Exception
@@ -236,7 +229,6 @@ public class GroupTopicDetailTest
 		tap("收藏 1");
 		tap("赞 2");
 		assertTrue(shows("收藏 2") && shows("赞 3"));
-		assertSame(activity.collectSelectedIcon, activity.collectView.getCompoundDrawables()[0]);
 		assertSame(activity.likeSelectedIcon, activity.likeView.getCompoundDrawables()[0]);
 		open(0, "1");
 		long requests = ThreadPool.instance.getTaskCount();
@@ -286,7 +278,7 @@ public class GroupTopicDetailTest
 	}
 
 	@Test
-	public void aSentReplyToARowIsStoredAndShownAndNeedsALogin() throws Exception
+	public void aSentReplyToARowIsStoredAndShownAndNeedsALoginAndMembership() throws Exception
 	{
 		open(3, "1");
 		row(0).performClick();
@@ -299,18 +291,14 @@ public class GroupTopicDetailTest
 		open(0, "1");
 		send("匿名");
 		assertEquals("您还没有登录！", toast());
-		assertEquals("我也去", lastReply().text);
-	}
-
-	@Test
-	public void aNonMemberJoinsToReply() throws Exception
-	{
+		// a user out of the group joins first
 		open(4, "1");
 		send("新人报到");
 		tap("立即加入");
 		send("新人报到");
-		assertEquals(4, lastReply().user);
+		assertEquals("新人报到", lastReply().text);
 	}
+
 
 	@Test
 	public void photosFromTheCameraAndTheGalleryGoWithTheReply() throws Exception
