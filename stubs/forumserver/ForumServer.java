@@ -1,5 +1,5 @@
 // Stand-in for the forum server: in memory, HTTP on loopback, filled from a seed file (stubs/forum-seed.json).
-// An action is a POST to /<action> with form fields, user among them (-1 for nobody); it answers JSON, {"error": message} on refusal.
+// An action is a POST to /<action> of a JSON object, user among its fields (-1 for nobody); it answers JSON, {"error": message} on refusal.
 package forumserver;
 
 import com.sun.net.httpserver.*;
@@ -50,21 +50,21 @@ public class ForumServer
 			}
 		}
 	}
-	public synchronized JSONObject call(String action, Map<String, String> params) throws Exception
+	public synchronized JSONObject call(String action, JSONObject params) throws Exception
 	{
-		long user = Long.parseLong(params.get("user"));
+		long user = params.getLong("user");
 		if(!users.has("" + user) && !action.equals("topic") && !action.equals("replies"))
 		{
 			return error("请先登录");
 		}
 		if(action.equals("join"))
 		{
-			groups.getJSONObject(params.get("group")).getJSONArray("members").put(user);
+			groups.getJSONObject(params.getString("group")).getJSONArray("members").put(user);
 			return new JSONObject();
 		}
-		Reply reply = replies.get(Long.valueOf(params.getOrDefault("reply", "0")));
-		String id = reply != null ? reply.topic : params.get("topic");
-		JSONObject topic = topics.optJSONObject(id == null ? "" : id);
+		Reply reply = replies.get(params.optLong("reply"));
+		String id = reply != null ? reply.topic : params.optString("topic");
+		JSONObject topic = topics.optJSONObject(id);
 		if(topic == null)
 		{
 			return error("话题不存在或已被删除");
@@ -72,7 +72,7 @@ public class ForumServer
 		JSONObject group = groups.getJSONObject(topic.getString("group"));
 		long owner = topic.getLong("owner");
 		boolean admin = user == owner || has(topic.getJSONArray("managers"), user);
-		boolean on = "true".equals(params.get("on"));
+		boolean on = params.optBoolean("on");
 		int limit = topic.getInt("limit");
 		switch(action)
 		{
@@ -85,7 +85,7 @@ public class ForumServer
 			{
 				return error("无权设置");
 			}
-			topic.put("limit", Integer.parseInt(params.get("limit")));
+			topic.put("limit", params.getInt("limit"));
 			break;
 		case "delete":
 		case "delreply":
@@ -110,24 +110,22 @@ public class ForumServer
 			{
 				return error(limit == 2 ? "该话题禁止回复" : "仅成员可回复");
 			}
-			Reply added = addReply(id, user, params.get("text"), params.get("target"));
-			for(String image : params.get("images").split(","))
+			Reply added = addReply(id, user, params.getString("text"), params.getString("target"));
+			JSONArray images = params.getJSONArray("images");
+			for(int i = 0; i < images.length(); i++)
 			{
-				if(!image.isEmpty())
-				{
-					added.images.add(Base64.getDecoder().decode(image));
-				}
+				added.images.add(Base64.getDecoder().decode(images.getString(i)));
 			}
 			return replyJson(added, user);
 		case "replies":
 			// sort 0 oldest first, 1 the owner's only, 2 newest first; a page starts after start, 0 for the first
-			int sort = Integer.parseInt(params.get("sort"));
-			long start = Long.parseLong(params.get("start"));
+			int sort = params.getInt("sort");
+			long start = params.getLong("start");
 			JSONArray page = new JSONArray();
 			for(Reply r : sort == 2 ? replies.descendingMap().values() : replies.values())
 			{
 				boolean after = start == 0 || (sort == 2 ? r.id < start : r.id > start);
-				if(r.topic.equals(id) && after && (sort != 1 || r.user == owner) && page.length() < Integer.parseInt(params.get("size")))
+				if(r.topic.equals(id) && after && (sort != 1 || r.user == owner) && page.length() < params.getInt("size"))
 				{
 					page.put(replyJson(r, user));
 				}
@@ -191,15 +189,10 @@ public class ForumServer
 	}
 	private void handle(HttpExchange exchange) throws java.io.IOException
 	{
-		Map<String, String> params = new HashMap<String, String>();
-		for(String pair : new String(exchange.getRequestBody().readAllBytes(), "UTF-8").split("&"))
-		{
-			params.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
-		}
 		JSONObject answer;
 		try
 		{
-			answer = call(exchange.getRequestURI().getPath().substring(1), params);
+			answer = call(exchange.getRequestURI().getPath().substring(1), new JSONObject(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
 		}
 		catch(Exception e)
 		{

@@ -56,6 +56,7 @@ import com.dorvetra.ui.KeyHandler;
 import com.dorvetra.ui.OverlayHelper;
 import com.dorvetra.ui.ShareTitleBar;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -1133,10 +1134,10 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		@Override
 		JSONObject request() throws Exception
 		{
-			StringBuilder encoded = new StringBuilder();
+			JSONArray encoded = new JSONArray();
 			for(String image : images)
 			{
-				encoded.append(encoded.length() > 0 ? "," : "").append(Base64.encodeToString(Files.readAllBytes(new File(image).toPath()), Base64.NO_WRAP));
+				encoded.put(Base64.encodeToString(Files.readAllBytes(new File(image).toPath()), Base64.NO_WRAP));
 			}
 			super.params[super.params.length - 1] = encoded;
 			return super.request();

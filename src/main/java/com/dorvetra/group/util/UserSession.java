@@ -38,10 +38,10 @@ public class UserSession
 	// params are name, value pairs; a refusal throws the server's message
 	public static JSONObject post(Context context, String action, Object... params) throws Exception
 	{
-		StringBuilder body = new StringBuilder("user=").append(ScreenUtil.currentUser == null ? -1 : ScreenUtil.currentUser.getUserId());
+		JSONObject body = new JSONObject().put("user", ScreenUtil.currentUser == null ? -1 : ScreenUtil.currentUser.getUserId());
 		for(int i = 0; i < params.length; i += 2)
 		{
-			body.append('&').append(params[i]).append('=').append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
+			body.put((String)params[i], params[i + 1]);
 		}
 		HttpURLConnection connection = (HttpURLConnection)new URL(context.getString(R.string.forum_server) + "/" + action).openConnection();
 		connection.setDoOutput(true);

@@ -16,6 +16,7 @@ import com.dorvetra.group.helper.*;
 import com.dorvetra.store.R;
 
 import org.junit.*;
+import org.json.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
@@ -125,11 +126,11 @@ public class GroupTopicDetailTest
 	}
 	static void deleteTopic() throws Exception
 	{
-		server.call("delete", Map.of("user", "1", "topic", "1"));
+		server.call("delete", new JSONObject().put("user", 1).put("topic", "1"));
 	}
 	static void post(String text) throws Exception
 	{
-		server.call("reply", Map.of("user", "3", "topic", "1", "text", text, "target", "", "images", ""));
+		server.call("reply", new JSONObject().put("user", 3).put("topic", "1").put("text", text).put("target", "").put("images", new JSONArray()));
 	}
 	void scrolled(int state) throws Exception
 	{
