@@ -62,7 +62,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 public class GroupTopicDetail extends BaseActivity implements View.OnClickListener, ReplyActionListener, ReplyDeleteListener, PopupListener, ReplyCallback, TopicActionListener
 {
@@ -1124,7 +1123,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 
 	static class SendReplyTask extends ServerTask
 	{
-		private final List<String> images;
+		private final ArrayList<String> images;
 
 		SendReplyTask(GroupTopicDetail activity)
 		{

@@ -43,11 +43,10 @@ public class UserSession
 		{
 			body.put((String)params[i], params[i + 1]);
 		}
-		HttpURLConnection connection = (HttpURLConnection)new URL(context.getString(R.string.forum_server) + "/" + action).openConnection();
+		URLConnection connection = new URL(context.getString(R.string.forum_server) + "/" + action).openConnection();
 		connection.setDoOutput(true);
 		connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
 		JSONObject result = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-		connection.disconnect();
 		if(result.has("error"))
 		{
 			throw new IOException(result.getString("error"));
