@@ -8,21 +8,19 @@ import android.widget.*;
 public class AlertDialogHelper
 {
 	private OverlayHelper overlay;
-	private Activity activity;
 
 	public static AlertDialogHelper obtain(ViewGroup root, Activity activity)
 	{
 		AlertDialogHelper helper = new AlertDialogHelper();
 		helper.overlay = OverlayHelper.obtain(root, activity);
-		helper.activity = activity;
 		return helper;
 	}
 	public void showDialog(String title, String message, String leftText, String rightText, View.OnClickListener leftListener, View.OnClickListener rightListener, boolean cancelable, boolean dismissOnClick, int titleColor, int leftColor, int rightColor)
 	{
-		LinearLayout box = new LinearLayout(activity);
+		LinearLayout box = new LinearLayout(overlay.getContext());
 		box.setOrientation(LinearLayout.VERTICAL);
 		box.setBackgroundColor(0xffffffff);
-		LinearLayout buttons = new LinearLayout(activity);
+		LinearLayout buttons = new LinearLayout(box.getContext());
 		addText(box, title, titleColor, null, false);
 		addText(box, message, 0xff333333, null, false);
 		addText(buttons, leftText, leftColor, leftListener, dismissOnClick);
@@ -39,7 +37,7 @@ public class AlertDialogHelper
 	{
 		if(text != null)
 		{
-			TextView view = new TextView(activity);
+			TextView view = new TextView(parent.getContext());
 			view.setText(text);
 			view.setTextColor(color);
 			view.setGravity(Gravity.CENTER);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.*;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import org.json.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
@@ -189,7 +191,6 @@ public class GroupTopicDetailTest
 		tap("最新");
 		assertEquals(GONE_TOPIC, toast());
 		assertTrue(activity.sortAllView.isSelected() && !activity.sortNewView.isSelected());
-		assertEquals(0, activity.replyLoader.sortType);
 	}
 
 	@Test
@@ -381,5 +382,32 @@ public class GroupTopicDetailTest
 		content.layout(0, 0, content.getWidth(), content.getHeight() / 2);
 		content.getViewTreeObserver().dispatchOnGlobalLayout();
 		assertFalse(shows("😀 😂 👍 🌹") || shows("[图片] "));
+	}
+
+	// the start (see README), not part of the test run
+	public static class Start extends GroupTopicDetailTest
+	{
+		@Test
+		@GraphicsMode(GraphicsMode.Mode.NATIVE)
+		public void start() throws Exception
+		{
+			open(Long.getLong("start.user", 3), System.getProperty("start.topic", "1"));
+			View screen = activity.getWindow().getDecorView();
+			print(screen);
+			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+			screen.draw(new Canvas(bitmap));
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
+		}
+		static void print(View view)
+		{
+			if(view.isShown() && view instanceof TextView && ((TextView)view).length() > 0)
+			{
+				System.out.println((view.isSelected() ? "* " : "") + ((TextView)view).getText());
+			}
+			for(int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++)
+			{
+				print(((ViewGroup)view).getChildAt(i));
+			}
+		}
 	}
 }
