@@ -1,5 +1,5 @@
-// Stand-in for the forum server: in memory, HTTP on loopback, filled from a seed file (stubs/forum-seed.json).
-// An action is a POST to /<action> of a JSON object, user among its fields (-1 for nobody); it answers JSON, {"error": message} on refusal.
+// Stand-in for the forum server: in memory, HTTP on loopback, filled from stubs/forum-seed.json. An action is a POST
+// to /<action> of a JSON object with user (-1 for nobody); the answer is JSON, {"error": message} on refusal.
 package forumserver;
 
 import com.sun.net.httpserver.*;
@@ -110,7 +110,7 @@ public class ForumServer
 			{
 				return error(limit == 2 ? "该话题禁止回复" : "仅成员可回复");
 			}
-			Reply added = addReply(id, user, params.getString("text"), params.getString("target"));
+			Reply added = addReply(id, user, params.getString("text"), params.optString("target"));
 			JSONArray images = params.getJSONArray("images");
 			for(int i = 0; i < images.length(); i++)
 			{

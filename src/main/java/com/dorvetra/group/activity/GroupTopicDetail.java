@@ -1127,7 +1127,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 
 		SendReplyTask(GroupTopicDetail activity)
 		{
-			super(activity, 9, "reply", "topic", activity.topicId, "text", activity.replyLayout.getText(), "target", activity.replyTargetId == null ? "" : activity.replyTargetId, "images", null);
+			super(activity, 9, "reply", "topic", activity.topicId, "text", activity.replyLayout.getText(), "target", activity.replyTargetId, "images", null);
 			images = activity.replyLayout.getImages();
 		}
 		@Override

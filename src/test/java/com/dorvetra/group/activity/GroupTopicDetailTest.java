@@ -91,7 +91,6 @@ public class GroupTopicDetailTest
 	void tap(String text) throws Exception
 	{
 		View view = find(text);
-		assertNotNull(text, view);
 		while(!view.hasOnClickListeners())
 		{
 			view = (View)view.getParent();
@@ -131,7 +130,7 @@ public class GroupTopicDetailTest
 	}
 	static void post(String text) throws Exception
 	{
-		server.call("reply", new JSONObject().put("user", 3).put("topic", "1").put("text", text).put("target", "").put("images", new JSONArray()));
+		server.call("reply", new JSONObject().put("user", 3).put("topic", "1").put("text", text).put("images", new JSONArray()));
 	}
 	void scrolled(int state) throws Exception
 	{
@@ -218,9 +217,8 @@ public class GroupTopicDetailTest
 			activity.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 100 ? MotionEvent.ACTION_DOWN : y == 900 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		settle();
-		assertTrue(shows("回复 6"));
+		assertTrue(shows("回复 6") && !activity.listView.isRefreshing());
 		assertEquals("刚到", rowText(5, 1));
-		assertFalse(activity.listView.isRefreshing());
 	}
 
 	@Test
