@@ -8,11 +8,11 @@ public class g
 {
 	public static void a(String page)
 	{
-		Log.d("g", "page start " + page);
+		Log.d("g", "start " + page);
 	}
 	public static void b(String page)
 	{
-		Log.d("g", "page end " + page);
+		Log.d("g", "end " + page);
 	}
 	public static void b(Context context)
 	{

@@ -1023,7 +1023,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		final GroupTopicDetail activity;
 		private final int what;
 		private final String action;
-		private final Object[] params;
+		final Object[] params;
 		JSONObject result;
 		ArrayList<ReplyInfo> replies;
 		String error;
@@ -1123,22 +1123,19 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 
 	static class SendReplyTask extends ServerTask
 	{
-		private final ArrayList<String> images;
-
 		SendReplyTask(GroupTopicDetail activity)
 		{
-			super(activity, 9, "reply", "topic", activity.topicId, "text", activity.replyLayout.getText(), "target", activity.replyTargetId, "images", null);
-			images = activity.replyLayout.getImages();
+			super(activity, 9, "reply", "topic", activity.topicId, "text", activity.replyLayout.getText(), "target", activity.replyTargetId, "images", new JSONArray(activity.replyLayout.getImages()));
 		}
+		// the image paths are read and sent as their bytes, here on the pool
 		@Override
 		JSONObject request() throws Exception
 		{
-			JSONArray encoded = new JSONArray();
-			for(String image : images)
+			JSONArray images = (JSONArray)params[params.length - 1];
+			for(int i = 0; i < images.length(); i++)
 			{
-				encoded.put(Base64.encodeToString(Files.readAllBytes(new File(image).toPath()), Base64.NO_WRAP));
+				images.put(i, Base64.encodeToString(Files.readAllBytes(new File(images.getString(i)).toPath()), Base64.NO_WRAP));
 			}
-			super.params[super.params.length - 1] = encoded;
 			return super.request();
 		}
 	}

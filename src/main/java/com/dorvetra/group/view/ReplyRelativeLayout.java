@@ -51,7 +51,7 @@ public class ReplyRelativeLayout extends RelativeLayout
 	}
 	public ArrayList<String> getImages()
 	{
-		return new ArrayList<String>(images);
+		return images;
 	}
 	public void addImage(String path)
 	{
