@@ -6,6 +6,7 @@ import android.widget.*;
 
 import com.dorvetra.common.ScreenUtil;
 
+// back, the title and the right text; title and rightText are read when the bar is attached
 public class ShareTitleBar extends LinearLayout
 {
 	public interface Listener
@@ -17,33 +18,28 @@ public class ShareTitleBar extends LinearLayout
 	public static int barHeight;
 	public String title;
 	public String rightText;
-	private final TextView titleView;
-	private final TextView rightView;
 
 	public ShareTitleBar(Context context, Listener listener)
 	{
 		super(context);
 		barHeight = (int)(88 * ScreenUtil.getScale(context));
-		addText("返回", 0).setOnClickListener(view -> listener.onBack());
-		titleView = addText(null, 1);
-		rightView = addText(null, 0);
-		rightView.setOnClickListener(view -> listener.onShare());
-	}
-	private TextView addText(String text, float weight)
-	{
-		TextView view = new TextView(getContext());
-		view.setText(text);
-		view.setTextColor(0xffffffff);
-		view.setGravity(Gravity.CENTER);
-		view.setPadding(24, 0, 24, 0);
-		addView(view, new LayoutParams(weight == 0 ? -2 : 0, -1, weight));
-		return view;
+		for(int i = 0; i < 3; i++)
+		{
+			TextView view = new TextView(context);
+			view.setTextColor(0xffffffff);
+			view.setGravity(Gravity.CENTER);
+			view.setPadding(24, 0, 24, 0);
+			addView(view, new LayoutParams(i == 1 ? 0 : -2, -1, i == 1 ? 1 : 0));
+		}
+		((TextView)getChildAt(0)).setText("返回");
+		getChildAt(0).setOnClickListener(view -> listener.onBack());
+		getChildAt(2).setOnClickListener(view -> listener.onShare());
 	}
 	@Override
 	protected void onAttachedToWindow()
 	{
 		super.onAttachedToWindow();
-		titleView.setText(title);
-		rightView.setText(rightText);
+		((TextView)getChildAt(1)).setText(title);
+		((TextView)getChildAt(2)).setText(rightText);
 	}
 }

@@ -55,12 +55,7 @@ public class ReplyAdapter extends BaseAdapter
 		row.setPadding(24, 16, 24, 16);
 		row.setOnClickListener(view -> actionListener.setReplyTarget(String.valueOf(reply.replyId), reply.userName));
 		addText(row, reply.userName, 0xff8fa1c7);
-		StringBuilder content = new StringBuilder(reply.content);
-		for(int i = 0; i < reply.imageCount; i++)
-		{
-			content.append(" [图片]");
-		}
-		addText(row, content.toString(), 0xff333333);
+		addText(row, reply.content + (reply.imageCount > 0 ? " [图片" + reply.imageCount + "]" : ""), 0xff333333);
 		addText(row, (reply.liked ? "已赞 " : "赞 ") + reply.likeCount, 0xff999999).setOnClickListener(view -> actionListener.handleReplyAction(reply));
 		if(deleteListener.isPrivilegedUser(reply.userId) || ScreenUtil.currentUser != null && ScreenUtil.currentUser.getUserId() == reply.userId)
 		{
