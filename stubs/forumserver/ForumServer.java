@@ -118,7 +118,7 @@ public class ForumServer
 			}
 			return replyJson(added, user);
 		case "replies":
-			// sort 0 oldest first, 1 the owner's only, 2 newest first; a page starts after start, 0 for the first
+			// sort 0 oldest first, 1 the owner's only, 2 newest first
 			int sort = params.getInt("sort");
 			long start = params.getLong("start");
 			JSONArray page = new JSONArray();

@@ -25,7 +25,7 @@ public class OverlayHelper extends FrameLayout
 	public void show(View content, boolean cancelable)
 	{
 		removeAllViews();
-		addView(content, new LayoutParams(getResources().getDisplayMetrics().widthPixels * 4 / 5, -2, Gravity.CENTER));
+		addView(content, new LayoutParams(-1, -2, Gravity.CENTER));
 		setOnClickListener(cancelable ? view -> hide() : null);
 		setClickable(true);
 		setVisibility(VISIBLE);

@@ -8,10 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.*;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.TypedValue;
@@ -56,8 +54,7 @@ import com.dorvetra.ui.KeyHandler;
 import com.dorvetra.ui.OverlayHelper;
 import com.dorvetra.ui.ShareTitleBar;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import org.json.*;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -910,7 +907,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		return new StringBuilder().append("圈子-").append("话题详情").toString();
 	}
 
-	// 1 and 12: a page or a reply load starts; 7 carries a progress text; the others carry a ServerTask, negative when it failed
+	// 1 and 12: a load starts; 7: a progress text; the others carry a ServerTask, negative when it failed
 	static class ReplyHandler extends Handler
 	{
 		private final GroupTopicDetail activity;
@@ -956,9 +953,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 				a.finish();
 				return;
 			case 8:
-				JoinableGroup group = ((JoinGroupTask)task).group;
-				GroupMemberHelper.setJoined(group.id, true);
-				a.dialog.showMessage(a, "已加入" + group.name);
+				GroupMemberHelper.setJoined(((JoinGroupTask)task).group.id, true);
 				return;
 			case 9:
 				a.resetReplyInput();
@@ -1017,7 +1012,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	// a request to the forum server; it hands itself to ReplyHandler with what, or -what and the error
+	// a request to the forum server; it hands itself to ReplyHandler with what, or -what
 	static class ServerTask implements Runnable
 	{
 		final GroupTopicDetail activity;

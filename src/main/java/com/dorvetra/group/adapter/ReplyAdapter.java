@@ -35,7 +35,7 @@ public class ReplyAdapter extends BaseAdapter
 	@Override
 	public Object getItem(int position)
 	{
-		return position == 0 ? null : replies.get(position - 1);
+		return null;
 	}
 	@Override
 	public long getItemId(int position)

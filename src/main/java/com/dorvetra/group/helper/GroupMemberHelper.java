@@ -4,7 +4,7 @@ import java.util.*;
 
 public class GroupMemberHelper
 {
-	private static final Set<Long> joined = Collections.synchronizedSet(new HashSet<Long>());
+	private static final Set<Long> joined = new HashSet<Long>();
 
 	public static boolean isJoined(long groupId)
 	{

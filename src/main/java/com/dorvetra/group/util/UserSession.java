@@ -19,7 +19,6 @@ public class UserSession
 	{
 		return ScreenUtil.currentUser == null ? 1 : 0;
 	}
-	// copies the picked content to a file in AppPaths.photoDir
 	public static File getFileFromUri(Uri uri, Context context)
 	{
 		File file = new File(AppPaths.photoDir, System.currentTimeMillis() + ".jpg");

@@ -1,11 +1,10 @@
 package com.dorvetra.group.view;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import com.dorvetra.group.model.TopicInfo;
 
+// the reply limits; picking another than the current goes to the listener
 public class LimitBarView extends TopicPopupView
 {
 	private final TopicActionListener listener;
@@ -13,7 +12,7 @@ public class LimitBarView extends TopicPopupView
 
 	public LimitBarView(Context context, float factor, TopicActionListener listener)
 	{
-		super(context, Gravity.TOP, TopicInfo.getLimitText(0), TopicInfo.getLimitText(1), TopicInfo.getLimitText(2));
+		super(context, TopicInfo.getLimitText(0), TopicInfo.getLimitText(1), TopicInfo.getLimitText(2));
 		this.listener = listener;
 	}
 	@Override
@@ -28,10 +27,6 @@ public class LimitBarView extends TopicPopupView
 	public void show(int limit)
 	{
 		this.limit = limit;
-		for(int i = 0; i < 3; i++)
-		{
-			((TextView)getChildAt(i)).setTextColor(i == limit ? 0xff8fa1c7 : 0xff333333);
-		}
 		show();
 	}
 }

@@ -10,13 +10,13 @@ public class TopicPopupView extends LinearLayout
 
 	public TopicPopupView(Context context)
 	{
-		this(context, Gravity.BOTTOM, "拍照", "从相册选择");
+		this(context, "拍照", "从相册选择");
 	}
-	TopicPopupView(Context context, int gravity, String... options)
+	TopicPopupView(Context context, String... options)
 	{
 		super(context);
 		setOrientation(VERTICAL);
-		setGravity(gravity);
+		setGravity(Gravity.BOTTOM);
 		setBackgroundColor(0x88000000);
 		for(int i = 0; i < options.length; i++)
 		{
@@ -31,7 +31,6 @@ public class TopicPopupView extends LinearLayout
 		setOnClickListener(view -> hide());
 		setVisibility(GONE);
 	}
-	// the first option is the camera (2), the second the gallery (3)
 	void choose(int option)
 	{
 		listener.onPhotoSourceChosen(option + 2);

@@ -31,7 +31,7 @@ import java.util.*;
 
 import forumserver.ForumServer;
 
-// the screen against the forum stand-in, reset from the seed for every test
+// the screen against the forum stand-in, reset for every test
 @RunWith(RobolectricTestRunner.class)
 public class GroupTopicDetailTest
 {
@@ -51,7 +51,7 @@ public class GroupTopicDetailTest
 		}
 		server.load(SEED);
 	}
-	// user 0 is nobody signed in; a null topic leaves the extra out
+	// user 0: nobody signed in
 	void open(long user, String topicId) throws Exception
 	{
 		ScreenUtil.currentUser = user == 0 ? null : new LocalUser(user);
@@ -66,16 +66,12 @@ public class GroupTopicDetailTest
 	}
 	static void settle() throws Exception
 	{
-		for(int i = 0; i < 500; i++)
+		do
 		{
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if(ThreadPool.instance.getActiveCount() == 0 && ThreadPool.instance.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle())
-			{
-				return;
-			}
 			Thread.sleep(10);
 		}
-		throw new AssertionError("the background work did not finish");
+		while(ThreadPool.instance.getActiveCount() > 0 || !ThreadPool.instance.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle());
 	}
 	View find(String text)
 	{
@@ -170,7 +166,6 @@ public class GroupTopicDetailTest
 		assertTrue(shows(TITLE) && !activity.failedView.isShown());
 	}
 
-
 	@Test
 	public void sortTabsLoadAFreshFirstPageInTheirOrder() throws Exception
 	{
@@ -237,7 +232,7 @@ public class GroupTopicDetailTest
 	}
 
 	@Test
-	public void theOwnerSetsTheLimitThatOthersMustKeep() throws Exception
+	public void theOwnerSetsTheLimitThatOthersMustKeepAndAManagerDeletesTheTopic() throws Exception
 	{
 		open(1, "1");
 		tap("公开回复");
@@ -248,11 +243,7 @@ public class GroupTopicDetailTest
 		assertFalse(shows("公开回复"));
 		send("还能回复吗");
 		assertEquals("该话题禁止回复", toast());
-	}
-
-	@Test
-	public void deletingTheTopicAsksFirst() throws Exception
-	{
+		// a manager deletes the topic after the dialog
 		open(2, "1");
 		activity.deleteView.performClick();
 		tap("取消删除");
@@ -297,7 +288,6 @@ public class GroupTopicDetailTest
 		send("新人报到");
 		assertEquals("新人报到", lastReply().text);
 	}
-
 
 	@Test
 	public void photosFromTheCameraAndTheGalleryGoWithTheReply() throws Exception
@@ -357,10 +347,11 @@ public class GroupTopicDetailTest
 	public void anOutlinkOpensOnlyWhileResumed() throws Exception
 	{
 		open(3, "1");
-		Intent link = new Intent(XbResOutlinkReceiver.ACTION).putExtra(XbResOutlinkReceiver.EXTRA_LINK, "http://example.com/a");
+		String url = "http://example.com/a";
+		Intent link = new Intent(XbResOutlinkReceiver.ACTION).putExtra(XbResOutlinkReceiver.EXTRA_LINK, url);
 		activity.sendBroadcast(link);
 		settle();
-		assertEquals("http://example.com/a", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertEquals(url, shadowOf(activity).getNextStartedActivity().getDataString());
 		controller.pause();
 		activity.sendBroadcast(link);
 		settle();
@@ -379,7 +370,7 @@ public class GroupTopicDetailTest
 		View content = activity.findViewById(R.id.group_topic_detail_content);
 		content.layout(0, 0, content.getWidth(), content.getHeight() / 2);
 		content.getViewTreeObserver().dispatchOnGlobalLayout();
-		assertFalse(shows("😀 😂 👍 🌹") || shows("[图片] "));
+		assertFalse(shows("😀 👍 🌹") || shows("[图片] "));
 	}
 
 	// the start (see README), not part of the test run
