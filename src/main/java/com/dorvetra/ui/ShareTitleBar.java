@@ -6,7 +6,7 @@ import android.widget.*;
 
 import com.dorvetra.common.ScreenUtil;
 
-// back, the title and the right text; title and rightText are read when the bar is attached
+// title and rightText are read when the bar is attached
 public class ShareTitleBar extends LinearLayout
 {
 	public interface Listener

@@ -911,7 +911,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	static class ReplyHandler extends Handler
 	{
 		private final GroupTopicDetail activity;
-
 		ReplyHandler(GroupTopicDetail activity)
 		{
 			super(Looper.getMainLooper());
@@ -1022,7 +1021,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		JSONObject result;
 		ArrayList<ReplyInfo> replies;
 		String error;
-
 		ServerTask(GroupTopicDetail activity, int what, String action, Object... params)
 		{
 			this.activity = activity;
@@ -1057,7 +1055,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	static class LoadRepliesPageTask extends ServerTask
 	{
 		private final int delay;
-
 		LoadRepliesPageTask(GroupTopicDetail activity, int delay)
 		{
 			super(activity, 2, "topic", "topic", activity.topicId);
@@ -1078,7 +1075,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	static class LoadRepliesTask extends ServerTask
 	{
 		final boolean clearRequest;
-
 		LoadRepliesTask(GroupTopicDetail activity, boolean clearRequest)
 		{
 			super(activity, 13, null);
@@ -1138,7 +1134,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	static class ReplyActionTask extends ServerTask
 	{
 		final ReplyInfo reply;
-
 		ReplyActionTask(GroupTopicDetail activity, ReplyInfo reply)
 		{
 			super(activity, 11, "likereply", "reply", reply.replyId, "on", !reply.liked);
@@ -1149,7 +1144,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	static class JoinGroupTask extends ServerTask
 	{
 		final JoinableGroup group;
-
 		JoinGroupTask(GroupTopicDetail activity, JoinableGroup group)
 		{
 			super(activity, 8, "join", "group", group.id);
@@ -1168,7 +1162,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	static class DeleteReplyConfirmListener extends ServerTask implements View.OnClickListener
 	{
 		final String replyId;
-
 		DeleteReplyConfirmListener(GroupTopicDetail activity, String replyId)
 		{
 			super(activity, 10, "delreply", "reply", replyId);
@@ -1179,7 +1172,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	static class JoinGroupPromptListener implements View.OnClickListener
 	{
 		private final GroupTopicDetail activity;
-
 		JoinGroupPromptListener(GroupTopicDetail activity)
 		{
 			this.activity = activity;
@@ -1194,7 +1186,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	static class ShareListener implements ShareTitleBar.Listener
 	{
 		private final GroupTopicDetail activity;
-
 		ShareListener(GroupTopicDetail activity)
 		{
 			this.activity = activity;
@@ -1216,7 +1207,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		private final GroupTopicDetail activity;
 		private final View content;
 		private int fullHeight;
-
 		GlobalLayoutListener(GroupTopicDetail activity, View content)
 		{
 			this.activity = activity;
@@ -1237,7 +1227,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	static class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView>
 	{
 		private final GroupTopicDetail activity;
-
 		RefreshListener(GroupTopicDetail activity)
 		{
 			this.activity = activity;
@@ -1252,7 +1241,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	static class LastItemVisibleListener implements PullToRefreshBase.OnLastItemVisibleListener
 	{
 		private final GroupTopicDetail activity;
-
 		LastItemVisibleListener(GroupTopicDetail activity)
 		{
 			this.activity = activity;
@@ -1267,7 +1255,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	static class ScrollListener implements AbsListView.OnScrollListener
 	{
 		private final GroupTopicDetail activity;
-
 		ScrollListener(GroupTopicDetail activity)
 		{
 			this.activity = activity;
@@ -1289,7 +1276,6 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	static class OutlinkCallback implements XbResOutlinkReceiver.Callback
 	{
 		private final GroupTopicDetail activity;
-
 		OutlinkCallback(GroupTopicDetail activity)
 		{
 			this.activity = activity;

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.dorvetra.group.model.TopicInfo;
 
-// the reply limits; picking another than the current goes to the listener
 public class LimitBarView extends TopicPopupView
 {
 	private final TopicActionListener listener;

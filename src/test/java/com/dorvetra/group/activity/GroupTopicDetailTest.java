@@ -243,7 +243,6 @@ public class GroupTopicDetailTest
 		assertFalse(shows("公开回复"));
 		send("还能回复吗");
 		assertEquals("该话题禁止回复", toast());
-		// a manager deletes the topic after the dialog
 		open(2, "1");
 		activity.deleteView.performClick();
 		tap("取消删除");
@@ -281,7 +280,6 @@ public class GroupTopicDetailTest
 		open(0, "1");
 		send("匿名");
 		assertEquals("您还没有登录！", toast());
-		// a user out of the group joins first
 		open(4, "1");
 		send("新人报到");
 		tap("立即加入");
