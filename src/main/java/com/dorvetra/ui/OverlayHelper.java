@@ -1,15 +1,16 @@
 package com.dorvetra.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.*;
 import android.widget.FrameLayout;
 
 // a dimmed layer over the root that shows one view in its middle; one a root
 public class OverlayHelper extends FrameLayout
 {
-	private OverlayHelper(Activity activity)
+	protected OverlayHelper(Context context)
 	{
-		super(activity);
+		super(context);
 		setBackgroundColor(0x88000000);
 		setVisibility(GONE);
 	}

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.*;
 
-public class TopicPopupView extends LinearLayout
+import com.dorvetra.ui.OverlayHelper;
+
+// options at the bottom of a dimmed layer, here the photo sources; a tap beside them closes it
+public class TopicPopupView extends OverlayHelper
 {
 	private PopupListener listener;
 
@@ -15,9 +18,8 @@ public class TopicPopupView extends LinearLayout
 	TopicPopupView(Context context, String... options)
 	{
 		super(context);
-		setOrientation(VERTICAL);
-		setGravity(Gravity.BOTTOM);
-		setBackgroundColor(0x88000000);
+		LinearLayout list = new LinearLayout(context);
+		list.setOrientation(LinearLayout.VERTICAL);
 		for(int i = 0; i < options.length; i++)
 		{
 			int option = i;
@@ -26,10 +28,10 @@ public class TopicPopupView extends LinearLayout
 			view.setBackgroundColor(0xffffffff);
 			view.setPadding(32, 32, 32, 32);
 			view.setOnClickListener(v -> choose(option));
-			addView(view, new LayoutParams(-1, -2));
+			list.addView(view, -1, -2);
 		}
+		addView(list, new LayoutParams(-1, -2, Gravity.BOTTOM));
 		setOnClickListener(view -> hide());
-		setVisibility(GONE);
 	}
 	void choose(int option)
 	{
@@ -43,11 +45,5 @@ public class TopicPopupView extends LinearLayout
 	{
 		setVisibility(VISIBLE);
 		bringToFront();
-	}
-	public boolean hide()
-	{
-		boolean showing = getVisibility() == VISIBLE;
-		setVisibility(GONE);
-		return showing;
 	}
 }
