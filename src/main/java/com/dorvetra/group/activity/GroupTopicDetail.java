@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.baidu.mobstat.StatService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -454,8 +454,8 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		registerOutlinkReceiver();
 		super.onResume();
 		StatService.onResume(this);
-		g.a(getPageName());
-		g.b(this);
+		MobclickAgent.onPageStart(getPageName());
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	protected void onPause()
@@ -463,8 +463,8 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		unregisterOutlinkReceiver();
 		super.onPause();
 		StatService.onPause(this);
-		g.b(getPageName());
-		g.a(this);
+		MobclickAgent.onPageEnd(getPageName());
+		MobclickAgent.onPause(this);
 	}
 	@Override
 	public void onClick(View view)
