@@ -122,21 +122,21 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 			ThreadPool.instance.execute(new LoadRepliesTask(this, clearRequest));
 		}
 	}
-	private void loadTopic(boolean confirm)
+	private void toggleLike(boolean confirm)
 	{
 		showProgress("请稍等···", false);
-		ThreadPool.instance.execute(new LoadTopicTask(this, confirm));
+		ThreadPool.instance.execute(new LikeTask(this, confirm));
 	}
 	/**
 	 * Shares the loading flag with loadReplies, so a page load and a reply load never overlap.
 	 */
-	private synchronized void loadRepliesPage(int encodedId)
+	private synchronized void loadRepliesPage(int delay)
 	{
 		if(!loading)
 		{
 			loading = true;
 			replyHandler.sendEmptyMessage(1);
-			ThreadPool.instance.execute(new LoadRepliesPageTask(this, encodedId));
+			ThreadPool.instance.execute(new LoadRepliesPageTask(this, delay));
 		}
 	}
 	private void showProgress(String message, boolean indeterminate)
@@ -490,7 +490,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 		else if(view.getId() == R.id.group_topic_detail_header_like)
 		{
-			loadTopic(!topic.liked);
+			toggleLike(!topic.liked);
 		}
 		else if(view.getId() == R.id.group_topic_detail_header_limit)
 		{
@@ -635,7 +635,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		ThreadPool.instance.execute(new JoinGroupTask(this, group));
 	}
 	@Override
-	public void hidePopup()
+	public void showPhotoPopup()
 	{
 		popupView.show();
 	}
@@ -790,10 +790,10 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void loadRepliesFrom(int encodedid)
+	public void setLimit(int limit)
 	{
 		showProgress("请稍等···", false);
-		ThreadPool.instance.execute(new LikeTask(this, encodedid));
+		ThreadPool.instance.execute(new LimitTask(this, limit));
 	}
 	@Override
 	public void loadMoreReplies()
@@ -1088,9 +1088,9 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	static class LoadTopicTask extends ServerTask
+	static class LikeTask extends ServerTask
 	{
-		LoadTopicTask(GroupTopicDetail activity, boolean confirm)
+		LikeTask(GroupTopicDetail activity, boolean confirm)
 		{
 			super(activity, 4, "like", "topic", activity.topicId, "on", confirm);
 		}
@@ -1104,9 +1104,9 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	static class LikeTask extends ServerTask
+	static class LimitTask extends ServerTask
 	{
-		LikeTask(GroupTopicDetail activity, int limit)
+		LimitTask(GroupTopicDetail activity, int limit)
 		{
 			super(activity, 4, "limit", "topic", activity.topicId, "limit", limit);
 		}

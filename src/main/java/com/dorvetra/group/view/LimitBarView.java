@@ -20,7 +20,7 @@ public class LimitBarView extends TopicPopupView
 		hide();
 		if(option != limit)
 		{
-			listener.loadRepliesFrom(option);
+			listener.setLimit(option);
 		}
 	}
 	public void show(int limit)

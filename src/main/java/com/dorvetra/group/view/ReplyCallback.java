@@ -2,5 +2,5 @@ package com.dorvetra.group.view;
 
 public interface ReplyCallback
 {
-	void hidePopup();
+	void showPhotoPopup();
 }

@@ -30,7 +30,7 @@ public class ReplyRelativeLayout extends RelativeLayout
 		input = (EditText)findViewById(R.id.group_topic_detail_reply_input);
 		emojiPanel = findViewById(R.id.group_topic_detail_reply_emojis);
 		photoPanel = (TextView)findViewById(R.id.group_topic_detail_reply_photos);
-		findViewById(R.id.group_topic_detail_reply_photo).setOnClickListener(view -> callback.hidePopup());
+		findViewById(R.id.group_topic_detail_reply_photo).setOnClickListener(view -> callback.showPhotoPopup());
 		findViewById(R.id.group_topic_detail_reply_emoji).setOnClickListener(view -> {
 			hideSoftInput();
 			emojiPanel.setVisibility(VISIBLE);

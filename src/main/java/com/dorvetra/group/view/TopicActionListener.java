@@ -2,5 +2,5 @@ package com.dorvetra.group.view;
 
 public interface TopicActionListener
 {
-	void loadRepliesFrom(int limit);
+	void setLimit(int limit);
 }

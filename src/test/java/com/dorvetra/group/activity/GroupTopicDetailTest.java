@@ -304,7 +304,7 @@ public class GroupTopicDetailTest
 		assertEquals(2, lastReply().images.size());
 		assertArrayEquals(new byte[] {1, 2}, lastReply().images.get(1));
 		// a camera result without its file
-		activity.hidePopup();
+		activity.showPhotoPopup();
 		tap("拍照");
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		assertTrue(shows("拍照出错，照片文件没能成功保存"));
