@@ -476,7 +476,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 			replyLayout.hidePhotoPanel();
 			if(!replyLayout.isPostEnabled())
 			{
-				Toast.makeText(this, "该话题禁止回复", 1).show();
+				Toast.makeText(this, "该话题禁止回复", Toast.LENGTH_LONG).show();
 			}
 			else
 			{
@@ -659,7 +659,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		{
 		case 2:
 			// take a new photo with the camera
-			photoFileName = new StringBuilder().append(System.currentTimeMillis()).append(".jpg").toString();
+			photoFileName = System.currentTimeMillis() + ".jpg";
 			File photoFile = new File(AppPaths.photoDir, photoFileName);
 			if(photoFile.exists())
 			{
@@ -802,7 +802,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		// start id is reused.
 		if(topic.replyList.size() > 0)
 		{
-			replyLoader.setStartId(((ReplyInfo)topic.replyList.get(topic.replyList.size() - 1)).replyId);
+			replyLoader.setStartId(topic.replyList.get(topic.replyList.size() - 1).replyId);
 		}
 		loadReplies(false);
 	}
@@ -904,7 +904,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	@Override
 	public String getPageTitle()
 	{
-		return new StringBuilder().append("圈子-").append("话题详情").toString();
+		return "圈子-话题详情";
 	}
 
 	// 1 and 12: a load starts; 7: a progress text; the others carry a ServerTask, negative when it failed
