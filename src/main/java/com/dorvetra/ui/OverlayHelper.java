@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.*;
 import android.widget.FrameLayout;
 
-// a dimmed layer over the root that shows one view in its middle; one a root
+// a dimmed layer over the root that shows one view in its middle; one per root
 public class OverlayHelper extends FrameLayout
 {
 	protected OverlayHelper(Context context)
