@@ -919,95 +919,94 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg)
 		{
-			GroupTopicDetail a = activity;
 			ServerTask task = msg.obj instanceof ServerTask ? (ServerTask)msg.obj : null;
 			if(task != null)
 			{
-				a.dismissProgress();
+				activity.dismissProgress();
 			}
 			if(task instanceof LoadRepliesPageTask || task instanceof LoadRepliesTask)
 			{
-				a.loading = false;
-				a.listView.onRefreshComplete();
+				activity.loading = false;
+				activity.listView.onRefreshComplete();
 			}
 			switch(msg.what)
 			{
 			case 1:
-				a.failedView.setVisibility(View.GONE);
+				activity.failedView.setVisibility(View.GONE);
 				return;
 			case 7:
-				a.showProgress((String)msg.obj, false);
+				activity.showProgress((String)msg.obj, false);
 				return;
 			case 2:
-				a.topic.replyList = task.replies;
+				activity.topic.replyList = task.replies;
 				GroupMemberHelper.setJoined(task.result.optLong("group"), task.result.optBoolean("joined"));
-				a.findViewById(R.id.group_topic_detail_data).setVisibility(View.VISIBLE);
+				activity.findViewById(R.id.group_topic_detail_data).setVisibility(View.VISIBLE);
 			case 4:
-				a.topic.fill(task.result);
+				activity.topic.fill(task.result);
 				break;
 			case -2:
-				a.showFailedMessage(task.error);
+				activity.showFailedMessage(task.error);
 				return;
 			case 6:
-				a.finish();
+				activity.finish();
 				return;
 			case 8:
 				GroupMemberHelper.setJoined(((JoinGroupTask)task).group.id, true);
 				return;
 			case 9:
-				a.resetReplyInput();
-				a.replyLayout.clear();
-				a.topic.replyList.add(a.replyLoader.sortType == 2 ? 0 : a.topic.replyList.size(), new ReplyInfo(task.result));
-				a.topic.replyCount++;
+				activity.resetReplyInput();
+				activity.replyLayout.clear();
+				activity.topic.replyList.add(activity.replyLoader.sortType == 2 ? 0 : activity.topic.replyList.size(), new ReplyInfo(task.result));
+				activity.topic.replyCount++;
 				break;
 			case 10:
-				if(a.topic.replyList.removeIf(reply -> String.valueOf(reply.replyId).equals(((DeleteReplyConfirmListener)task).replyId)))
+				if(activity.topic.replyList.removeIf(reply -> String.valueOf(reply.replyId).equals(((DeleteReplyConfirmListener)task).replyId)))
 				{
-					a.topic.replyCount--;
+					activity.topic.replyCount--;
 				}
 				break;
 			case 11:
-				int index = a.topic.replyList.indexOf(((ReplyActionTask)task).reply);
+				int index = activity.topic.replyList.indexOf(((ReplyActionTask)task).reply);
 				if(index >= 0)
 				{
-					a.topic.replyList.set(index, new ReplyInfo(task.result));
+					activity.topic.replyList.set(index, new ReplyInfo(task.result));
 				}
 				break;
 			case 13:
 				if(((LoadRepliesTask)task).clearRequest)
 				{
-					a.topic.replyList.clear();
+					activity.topic.replyList.clear();
 				}
-				a.topic.replyList.addAll(task.replies);
+				activity.topic.replyList.addAll(task.replies);
 				break;
 			case -13:
 				if(((LoadRepliesTask)task).clearRequest)
 				{
-					a.updateSortTabs();
+					activity.updateSortTabs();
 				}
 			default:
 				if(msg.what < 0)
 				{
-					a.dialog.showMessage(a, task.error);
+					activity.dialog.showMessage(activity, task.error);
 				}
 				return;
 			}
-			JSONObject topic = a.topic.json;
-			a.topicNameView.setText(topic.optString("title"));
-			ImageView[] icons = {a.recommendIcon, a.qualityIcon, a.hotIcon, a.newIcon};
+			JSONObject topic = activity.topic.json;
+			activity.topicNameView.setText(topic.optString("title"));
+			ImageView[] icons = {activity.recommendIcon, activity.qualityIcon, activity.hotIcon, activity.newIcon};
 			String[] flags = {"recommend", "quality", "hot", "new"};
 			for(int i = 0; i < 4; i++)
 			{
 				icons[i].setVisibility(topic.optBoolean(flags[i]) ? View.VISIBLE : View.GONE);
 			}
-			a.collectView.setCompoundDrawables(a.topic.collected ? a.collectSelectedIcon : a.collectIcon, null, null, null);
-			a.collectView.setText("收藏 " + topic.optInt("collectCount"));
-			a.likeView.setCompoundDrawables(a.topic.liked ? a.likeSelectedIcon : a.likeIcon, null, null, null);
-			a.likeView.setText("赞 " + topic.optInt("likeCount"));
-			a.postNumView.setText("回复 " + a.topic.replyCount);
-			a.deleteView.setVisibility(a.isCurrentUserManager() ? View.VISIBLE : View.GONE);
-			a.updateLimitView();
-			a.adapter.setReplies(a.topic.replyList);
+			activity.collectView.setCompoundDrawables(activity.topic.collected ? activity.collectSelectedIcon : activity.collectIcon, null, null, null);
+			activity.collectView.setText("收藏 " + topic.optInt("collectCount"));
+			activity.likeView.setCompoundDrawables(activity.topic.liked ? activity.likeSelectedIcon : activity.likeIcon, null, null, null);
+			activity.likeView.setText("赞 " + topic.optInt("likeCount"));
+			activity.postNumView.setText("回复 " + activity.topic.replyCount);
+			activity.deleteView.setVisibility(activity.isCurrentUserManager() ? View.VISIBLE : View.GONE);
+			activity.updateLimitView();
+			activity.adapter.setReplies(activity.topic.replyList);
 		}
 	}
 
